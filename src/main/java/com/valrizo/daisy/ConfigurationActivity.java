@@ -1088,7 +1088,7 @@ public class ConfigurationActivity extends DaisyBaseActivity implements EasyPerm
         if (wcm.connect("TLCWIFI_" + mac, inst.substring(inst.length() - 8))) {
             // default password is the last 8 digits of the installation code (mac address)
             System.out.println("DIRECTCONN: Connected");
-            Socket socket = sm.openSocket("192.168.4.1", 3001, 500);
+            Socket socket = sm.openSocket(RCLCommandManager.RCL_ADDRESS[0], Integer.parseInt(RCLCommandManager.RCL_ADDRESS[1]), 500);
             if (socket != null) {
                 System.out.println("DIRECTCONN: Socket Opened 3");
                 if (rcm.auth(socket,false)) {

@@ -462,6 +462,11 @@ public class DaisyApplication extends Application implements Application.Activit
 
 
     @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+
+    }
+
+    @Override
     public void onActivityResumed(Activity activity) {
 
     }
@@ -751,8 +756,8 @@ public class DaisyApplication extends Application implements Application.Activit
     }
 
     private boolean checkSocketConnection() {
-        String address = "8.8.8.8";
-        Socket socket = socketManager.openSocket(address, 53, 1000);
+        String[] address = System.getProperty("daisy.probe", "8.8.8.8:53").split(":");
+        Socket socket = socketManager.openSocket(address[0], Integer.parseInt(address[1]), 1000);
 
         boolean res;
 
