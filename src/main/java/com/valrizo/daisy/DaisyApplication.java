@@ -513,16 +513,15 @@ public class DaisyApplication extends Application implements Application.Activit
             }
 
 
-            if (getSession() != null && !isDemo()) {
-                if (isInternetAvailable()) {
-                    setDMParams(null, null);
-                }
-                startCheckIfIsHome();
-                startDownloadThread();
-
-                SystemClock.sleep(100);
-                startNodeStatusThread();
+            if (getSession() != null && !isDemo() && isInternetAvailable()) {
+                setDMParams(null, null);
             }
+            // The threads wait for a session themselves, so they also serve a later login.
+            startCheckIfIsHome();
+            startDownloadThread();
+
+            SystemClock.sleep(100);
+            startNodeStatusThread();
         }
     }
 

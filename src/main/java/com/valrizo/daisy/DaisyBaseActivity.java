@@ -384,6 +384,9 @@ public class DaisyBaseActivity extends AppCompatActivity implements EasyPermissi
             case CHANGE_PASSWORD:
                 handleChangePassword(event.responseValue);
                 break;
+            case RESET_PASSWORD:
+                handleResetPassword(event.responseValue);
+                break;
             case NODE_STATUS:
                 handleNodeStatus((NodeStatusResponseValue) event.responseValue);
                 break;
@@ -391,6 +394,9 @@ public class DaisyBaseActivity extends AppCompatActivity implements EasyPermissi
     }
 
     protected void handleChangePassword(ResponseValue responseValue) {
+    }
+
+    protected void handleResetPassword(ResponseValue responseValue) {
     }
 
     protected void handleInstallationSetup(InstallationSetupResponse responseValue) {
