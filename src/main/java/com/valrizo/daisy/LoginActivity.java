@@ -1,5 +1,6 @@
 package com.valrizo.daisy;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ public class LoginActivity extends DaisyBaseActivity {
 
     private EditText mEmail;
     private EditText mPassword;
+    private boolean syncing = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,10 +43,25 @@ public class LoginActivity extends DaisyBaseActivity {
     protected void handleLogin(UserLoginResponse responseValue) {
         if (responseValue != null && "S".equals(responseValue.getCodEsito())) {
             super.handleLogin(responseValue);
+            syncing = true;
+            mProgress.setMessage(getString(R.string.SPINNER_CONNECTING_TO_THE_CLOUD));
+            mProgress.show();
             daisyApp.downloadCloudDb();
-            goToHome(this);
         } else {
             showAnswer(responseValue);
+        }
+    }
+
+    /**
+     * Home opens once the account is downloaded, as it shows the current installation.
+     */
+    @Override
+    protected void handleDownloadStatus(Boolean status) {
+        super.handleDownloadStatus(status);
+        if (!status && syncing) {
+            syncing = false;
+            mProgress.dismiss();
+            goToHome(this);
         }
     }
 
@@ -72,8 +89,16 @@ public class LoginActivity extends DaisyBaseActivity {
     }
 
     private static void goToHome(DaisyBaseActivity activity) {
-        Intent intent = new Intent(activity, MainActivity.class);
+        Intent intent = homeIntent(activity, activity.daisyApp);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
+    }
+
+    /**
+     * Home shows the current installation's rooms; an account with no board yet installs its
+     * first one.
+     */
+    static Intent homeIntent(Context context, DaisyApplication daisyApp) {
+        return new Intent(context, daisyApp.getCurrentInstall() != null ? MainActivity.class : FirstConfigurationActivity.class);
     }
 }

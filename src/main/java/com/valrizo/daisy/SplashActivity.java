@@ -17,7 +17,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(ActivitySplashBinding.inflate(getLayoutInflater()).getRoot());
         DaisyApplication daisyApp = (DaisyApplication) getApplication();
-        startActivity(new Intent(this, daisyApp.getSession() != null ? MainActivity.class : LoginActivity.class));
+        startActivity(daisyApp.getSession() != null ? LoginActivity.homeIntent(this, daisyApp) : new Intent(this, LoginActivity.class));
         finish();
     }
 }
