@@ -32,7 +32,7 @@ public class LoginActivity extends DaisyBaseActivity {
         });
         findViewById(R.id.forgot_password).setOnClickListener(v -> daisyApp.resetPassword(mEmail.getText().toString().trim()));
         findViewById(R.id.btn_demo).setOnClickListener(v -> startDemo(this));
-        findViewById(R.id.btn_subscription).setOnClickListener(v -> startActivity(new Intent(this, SubscriptionActivity.class)));
+        findViewById(R.id.sign_up).setOnClickListener(v -> startActivity(new Intent(this, SubscriptionActivity.class)));
     }
 
     /**

@@ -95,7 +95,7 @@ public class LoginTest {
     @Test
     public void aRegisteredAccountLogsInWithThePasswordItWasMailed() {
         Activity login = launch();
-        login.findViewById(R.id.btn_subscription).performClick();
+        login.findViewById(R.id.sign_up).performClick();
         SubscriptionActivity subscription = (SubscriptionActivity) next();
         type(subscription, R.id.firstName, "Ada");
         type(subscription, R.id.lastName, "Lovelace");
