@@ -1,6 +1,5 @@
 package com.valrizo.daisy;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,7 +7,6 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import org.greenrobot.eventbus.EventBus;
@@ -17,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -34,15 +33,10 @@ public class AppTestSupport {
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     /**
-     * The stand-in with its seed on a free port of 127.0.0.1; the app's cloud URL and internet
-     * probe point at it, and CloudService is bound for real.
+     * The stand-in with its seed, as CloudTestSupport starts it.
      */
     public static CloudServer startCloud() throws IOException {
-        cloud = CloudServer.start(0, "stubs/cloud/seed.json");
-        System.setProperty("daisy.cloud.url", "http://127.0.0.1:" + cloud.port() + "/");
-        System.setProperty("daisy.probe", "127.0.0.1:" + cloud.port());
-        System.setProperty("robolectric.bindRealServices", "true");
-        return cloud;
+        return cloud = CloudTestSupport.start();
     }
 
     public static DaisyApplication app() {
@@ -70,7 +64,6 @@ public class AppTestSupport {
         type(login, R.id.email, email);
         type(login, R.id.password, password);
         login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         return next();
     }
 
@@ -79,10 +72,20 @@ public class AppTestSupport {
     }
 
     /**
-     * Shows the activity last started.
+     * Waits for the next activity started, past the system screens (permission requests).
      */
+    public static Intent started() {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> {
+            while ((intent[0] = shadowOf(app()).getNextStartedActivity()) != null)
+                if (intent[0].getComponent() != null) return true;
+            return false;
+        });
+        return intent[0];
+    }
+
     public static Activity next() {
-        return show(shadowOf(app()).getNextStartedActivity());
+        return show(started());
     }
 
     public static Activity show(Intent intent) {
@@ -96,33 +99,22 @@ public class AppTestSupport {
         }
     }
 
-    /**
-     * Runs the main looper, where the cloud's answers and the app's threads post, until the
-     * condition holds.
-     */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        CloudTestSupport.waitFor(condition);
     }
 
     /**
-     * Stops the screens, so the application's threads idle, and takes the application off the
-     * event bus shared by the tests.
+     * Stops the screens, so the application's threads idle, and gives the next test its own event
+     * bus, as a new process would have: this one may hold a main-thread delivery that Robolectric
+     * drops between tests.
      */
-    public static void close() {
+    public static void close() throws ReflectiveOperationException {
         for (ActivityController<?> controller : opened) {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
         opened.clear();
-        EventBus.getDefault().unregister(app());
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 }

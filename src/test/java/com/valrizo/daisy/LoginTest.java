@@ -34,7 +34,7 @@ public class LoginTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         close();
     }
 
@@ -61,7 +61,7 @@ public class LoginTest {
         assertEquals("Shutter", devices.getItemAtPosition(1));
 
         devices.performItemClick(null, 1, 1);
-        Intent control = shadowOf(app()).getNextStartedActivity();
+        Intent control = started();
         assertEquals(DeviceActionActivity.class.getName(), control.getComponent().getClassName());
         Room living = app().getRoomDao().getAll(app().getCurrentInstall()).stream().filter(r -> r.getRoomDescription().equals("Living")).findFirst().get();
         assertEquals(living.getDeviceList().stream().filter(d -> d.getDeviceDescription().equals("Shutter")).findFirst().get().getIdInstallationDevice(),
@@ -117,8 +117,7 @@ public class LoginTest {
         session.setIdSession("expired");
         app().setSession(session);
         app().checkNodeStatus();
-        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
         assertNull(app().getSession());
     }
 }

@@ -29,7 +29,7 @@ public class Start {
     }
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         JsonObject account = cloud.accounts.values().iterator().next();
         System.out.println("Logging in as " + account.get("email").getAsString());
         Activity home = login(account.get("email").getAsString(), account.get("pwd").getAsString());
