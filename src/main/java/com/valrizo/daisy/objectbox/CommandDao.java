@@ -276,7 +276,7 @@ public class CommandDao extends BaseDao {
 
             // A value with two hex digits, such as 50, gives L32000000.
             commandParam=Integer.toHexString(Integer.parseInt(timer.getCommandParam()));
-            commandParam=(commandParam.length()==1?"0":"L")+commandParam;
+            commandParam="L"+(commandParam.length()==1?"0":"")+commandParam;
             commandParam+="000000";
         }else{
             int lowLevel;

@@ -38,9 +38,10 @@ public class Install {
     private String firmwareVersion;
 
     /**
-     * Stored to-many relation. roomList, by contrast, is a backlink derived from the rooms'
-     * relation to their Install, so nothing is stored on Install for it.
+     * Backlink, like roomList: derived from the scenarios' relation to their Install, so nothing
+     * is stored on Install for it.
      */
+    @Backlink
     ToMany<Scenario> scenarioList;
 
     ToOne<Account> account;
