@@ -24,8 +24,8 @@ import stubs.cloud.CloudServer;
 
 /**
  * Runs the app under Robolectric against the cloud stand-in, as a user would: startCloud() in
- * {@code @BeforeClass} (before the application binds CloudService), launch() or login() in the
- * test, close() in {@code @After}.
+ * {@code @Before} (CloudService is bound, and reads the cloud's address, when the test first runs
+ * the main looper), launch() or login() in the test, close() in {@code @After}.
  */
 public class AppTestSupport {
 
@@ -104,15 +104,17 @@ public class AppTestSupport {
     }
 
     /**
-     * Stops the screens, so the application's threads idle, and gives the next test its own event
-     * bus, as a new process would have: this one may hold a main-thread delivery that Robolectric
-     * drops between tests.
+     * Stops the screens, so the application's threads idle, and the cloud; gives the next test
+     * its own event bus, as a new process would have: this one may hold a main-thread delivery
+     * that Robolectric drops between tests.
      */
     public static void close() throws ReflectiveOperationException {
         for (ActivityController<?> controller : opened) {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
         opened.clear();
+        if (cloud != null) cloud.stop();
+        cloud = null;
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);

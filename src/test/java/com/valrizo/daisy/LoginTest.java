@@ -16,7 +16,7 @@ import com.valrizo.daisy.objectbox.Room;
 import com.valrizo.daisy.objectbox.Session;
 
 import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,8 +28,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    @BeforeClass
-    public static void cloud() throws Exception {
+    @Before
+    public void cloud() throws Exception {
         startCloud();
     }
 
@@ -78,6 +78,16 @@ public class LoginTest {
         assertEquals("Wrong email or password", ShadowToast.getTextOfLatestToast());
         assertNull(app().getSession());
         assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aForgottenPasswordIsMailedAgain() {
+        Activity login = launch();
+        type(login, R.id.email, "user@daisy.example");
+        login.findViewById(R.id.forgot_password).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Password sent to user@daisy.example", ShadowToast.getTextOfLatestToast());
+        assertEquals(cloud.accounts.get("user@daisy.example").get("pwd").getAsString(), cloud.mails.get("user@daisy.example"));
     }
 
     @Test

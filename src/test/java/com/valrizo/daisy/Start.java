@@ -10,7 +10,7 @@ import androidx.gridlayout.widget.GridLayout;
 
 import com.google.gson.JsonObject;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-    @BeforeClass
-    public static void cloud() throws Exception {
+    @Before
+    public void cloud() throws Exception {
         startCloud();
     }
 
