@@ -60,7 +60,10 @@ public class AppTestSupport {
      * Logs in through the login screen and returns the screen shown once the account is synced.
      */
     public static Activity login(String email, String password) {
-        Activity login = launch();
+        return login(launch(), email, password);
+    }
+
+    public static Activity login(Activity login, String email, String password) {
         type(login, R.id.email, email);
         type(login, R.id.password, password);
         login.findViewById(R.id.btn_login).performClick();
@@ -89,6 +92,11 @@ public class AppTestSupport {
     }
 
     public static Activity show(Intent intent) {
+        // As the system does: a finished screen goes, and so does the task a new one clears.
+        boolean clear = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        for (ActivityController<?> controller : opened) {
+            if ((clear || controller.get().isFinishing()) && !controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();

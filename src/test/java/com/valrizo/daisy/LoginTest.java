@@ -114,7 +114,7 @@ public class LoginTest {
         subscription.findViewById(R.id.btn_sign_in).performClick();
         waitFor(subscription::isFinishing);
 
-        Activity first = login("ada@daisy.example", cloud.mails.get("ada@daisy.example"));
+        Activity first = login(login, "ada@daisy.example", cloud.mails.get("ada@daisy.example"));
         assertEquals(cloud.accounts.get("ada@daisy.example").get("idAccount").getAsInt(), app().getSession().getIdAccount());
         // A new account has no board yet.
         assertEquals(FirstConfigurationActivity.class, first.getClass());
