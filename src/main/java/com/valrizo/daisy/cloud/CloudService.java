@@ -635,9 +635,8 @@ public class CloudService extends Service {
 
             @Override
             public void onFailure(Call<NodeStatusResponse> call, Throwable t) {
-                NodeStatusResponseValue nodeStatusResponseValue = new NodeStatusResponseValue();
-                nodeStatusResponseValue.setCodEsito("E");
-                nodeStatusResponseValue.setMsgEsito(t.getLocalizedMessage());
+                MessageEvent msgEvent = new MessageEvent(ModelUtils.MessageType.NODE_STATUS, null);
+                EventBus.getDefault().post(msgEvent);
             }
         });
     }
