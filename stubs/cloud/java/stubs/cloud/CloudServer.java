@@ -43,10 +43,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * - One counter from 1000 gives every cloud id (accounts, installations and their board device,
  *   rooms, devices, commands, timers, scenarios and their device); an id 0 sent means "new".
  *   Installation 162 of account 207 is the invitation mailbox: every session may use its rooms.
- * - A new device gets the commands that "models" in the seed lists for its idDevicemodel.
+ * - A new device gets the commands that "models" in the seed lists for its idDevicemodel; a seed
+ *   device's "status" object is what its board reports before any command.
  * - FeedCommand answers INFO with a fresh action reference; GetAckCommand answers it "ACK" the
- *   first time (the board has it) and "PROC" after (done). StatusDeviceList gives, per device, one
- *   item per command action fed to it (OPEN_STOP_CLOSE as OPEN_CLOSE, no "-F") with the last param.
+ *   first time (the board has it) and "PROC" after (done), or ERROR for a board in {@link #silent}.
+ *   StatusDeviceList gives, per device, one item per command action fed to it (OPEN_STOP_CLOSE as
+ *   OPEN_CLOSE, no "-F") with the last param.
  * - NodeStatus reports the board of an installation paired to the session's account as active.
  * Start it with main(port, seed file); tests use start(0, seed) and read {@link #received}.
  */
@@ -60,6 +62,8 @@ public class CloudServer {
     final Map<Integer, Inst> installs = new LinkedHashMap<>();
     final Map<Integer, Map<String, String>> status = new HashMap<>();
     final Map<String, Integer> acks = new HashMap<>();
+    /** Boards (instCode) that answer no command: GetAckCommand reports it. */
+    public final Set<String> silent = ConcurrentHashMap.newKeySet();
     JsonObject models = new JsonObject();
     int next = 1000;
     HttpServer http;
@@ -173,6 +177,7 @@ public class CloudServer {
         }
         if (path.equals("command/feed") || path.equals("command/ack")) {
             if (acc == null) return message("ERROR", "Session not valid", null);
+            if (path.equals("command/ack") && silent.contains(str(b, "idInstallation"))) return message("ERROR", "No answer from the board", str(b, "id"));
             return path.equals("command/feed") ? feed(b, acc) : ack(str(b, "id"));
         }
         if (acc == null) return fail("Session not valid");
@@ -270,6 +275,7 @@ public class CloudServer {
         for (JsonElement e : devices) {
             JsonObject device = e.getAsJsonObject(), was = device(inst, num(device, "idInstallationDevice"));
             int id = newId(device, "idInstallationDevice");
+            if (device.has("status")) device.remove("status").getAsJsonObject().entrySet().forEach(kv -> status.computeIfAbsent(id, k -> new LinkedHashMap<>()).put(kv.getKey(), kv.getValue().getAsString()));
             JsonArray commands = arr(device, "commandCloudList");
             if (commands.size() == 0) {
                 commands = was != null ? arr(was, "commandCloudList") : arr(models, String.valueOf(num(device, "idDevicemodel"))).deepCopy();

@@ -2,6 +2,8 @@ package com.valrizo.daisy;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -181,7 +183,30 @@ public class DaisyBaseFragment extends Fragment {
         }
     }
 
+    /**
+     * The board's answer to a sent command: "PROC" ends it, any other success asks again after
+     * 500 ms (a feedback request at most 13 times more); a failure unlocks the screen and says why.
+     */
     protected void handleAckCommand(AckCommandResponseValue responseValue) {
+        if (responseValue != null && "S".equals(responseValue.getCodEsito())) {
+            if ("PROC".equals(responseValue.getMsgEsito())) {
+                endCommand();
+                return;
+            }
+            String reference = responseValue.getActionReference();
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                if (actionId != FEEDBACK || ++feedbackTimer < 14) {
+                    daisyApp.ackCommand(reference);
+                } else {
+                    isDisable = false;
+                    endFeedBackCall(false);
+                }
+            }, 500);
+        } else {
+            isDisable = false;
+            if (responseValue != null)
+                Toast.makeText(getContext(), responseValue.getMsgEsito(), Toast.LENGTH_LONG).show();
+        }
     }
 
     protected void handleStatusDeviceList(StatusDeviceListResponse responseValue) {

@@ -3,6 +3,7 @@ package com.valrizo.daisy;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.cloud.CloudServer;
@@ -20,7 +21,11 @@ import static org.robolectric.Shadows.shadowOf;
 public final class CloudTestSupport {
 
     public static CloudServer start() throws IOException {
-        CloudServer server = CloudServer.start(0, "stubs/cloud/seed.json");
+        return start("stubs/cloud/seed.json");
+    }
+
+    public static CloudServer start(String seed) throws IOException {
+        CloudServer server = CloudServer.start(0, seed);
         System.setProperty("daisy.cloud.url", "http://127.0.0.1:" + server.port() + "/");
         System.setProperty("daisy.probe", "127.0.0.1:" + server.port());
         return server;
@@ -31,7 +36,8 @@ public final class CloudTestSupport {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            // The looper's clock moves with the time waited, so delayed posts run as on a device.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

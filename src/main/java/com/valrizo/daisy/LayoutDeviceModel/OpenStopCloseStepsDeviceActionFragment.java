@@ -295,6 +295,7 @@ public class OpenStopCloseStepsDeviceActionFragment extends DaisyBaseFragment {
 
             isDisable = !value;
             mBtnOpen.setClickable(value);
+            mBtnClose.setClickable(value);
             mBtnStop.setClickable(value);
             btn.setClickable(value);
             btn2.setClickable(value);

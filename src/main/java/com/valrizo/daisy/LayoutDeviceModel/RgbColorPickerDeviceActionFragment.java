@@ -750,9 +750,9 @@ public class RgbColorPickerDeviceActionFragment extends DaisyBaseFragment{
             ObjectAnimator animation = ObjectAnimator.ofInt(mSeekBar, "progress", 100);
             animation.setDuration(450);
             animation.start();
-            red = 100;
-            green = 100;
-            blue = 100;
+            red = 255;
+            green = 255;
+            blue = 255;
             String HEX = String.format("%02x%02x%02x", 255,255,255);
 
             // Same opaque-color rule as in setupImageStatusDeviceList; "ffffff" gives -1, opaque

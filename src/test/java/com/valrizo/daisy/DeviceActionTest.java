@@ -1,0 +1,202 @@
+package com.valrizo.daisy;
+
+import static com.valrizo.daisy.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageSwitcher;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.gridlayout.widget.GridLayout;
+
+import com.google.gson.JsonObject;
+import com.valrizo.daisy.objectbox.Device;
+import com.valrizo.daisy.pickers.DynamicWhitePicker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * Each control family's screen against the cloud stand-in, seeded with one device of each
+ * (src/test/resources/device-seed.json): a user action sends the command the device's model
+ * has, and once the board has acknowledged it the screen shows the state and is usable again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceActionTest {
+
+    @Before
+    public void cloud() throws Exception {
+        AppTestSupport.cloud = CloudTestSupport.start("src/test/resources/device-seed.json");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        close();
+    }
+
+    private static int idOf(String name) {
+        return app().getBoxStore().boxFor(Device.class).getAll().stream().filter(d -> name.equals(d.getDeviceDescription())).findFirst().get().getIdInstallationDevice();
+    }
+
+    /** Logs in and opens the control screen of the named device, with the given extras. */
+    private static Activity open(String name, Intent extras) {
+        login("user@daisy.example", "daisy2024");
+        // Commands go out once the cloud has reported the board active.
+        waitFor(app()::getNodeStatus);
+        return show(extras.setClass(app(), DeviceActionActivity.class).putExtra("deviceId", idOf(name)));
+    }
+
+    /** Waits for the command fed to the stand-in and checks its device, action, param and channel. */
+    private static void assertFed(String name, String action, String param, String channel) {
+        waitFor(() -> cloud.received("command/feed").size() == 1);
+        JsonObject command = cloud.received("command/feed").get(0).getAsJsonArray("commandsList").get(0).getAsJsonObject();
+        assertEquals(idOf(name), command.get("idInstallationDevice").getAsInt());
+        assertEquals(List.of(action, param, channel), List.of(command.get("commandAction").getAsString(),
+                command.get("commandParam").getAsString(), command.get("lowlevelCommand").getAsString()));
+    }
+
+    /**
+     * Whether the state image shows this drawable, in either view: Robolectric's ImageSwitcher
+     * does not swap them as a device does.
+     */
+    private static boolean shows(Activity screen, int drawable) {
+        ImageSwitcher image = screen.findViewById(R.id.imageSwitcher);
+        for (int i = 0; i < image.getChildCount(); i++) {
+            Drawable shown = ((ImageView) image.getChildAt(i)).getDrawable();
+            if (shown != null && shadowOf(shown).getCreatedFromResId() == drawable) return true;
+        }
+        return false;
+    }
+
+    private static void drag(SeekBar bar, int progress) {
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+    }
+
+    /** A tap on the dynamic white wheel a quarter of the way from its cool edge. */
+    private static void tapWhiteWheel(Activity screen) {
+        Fragment fragment = ((DeviceActionActivity) screen).getSupportFragmentManager().findFragmentById(R.id.contentWrapper);
+        DynamicWhitePicker.DynamicWhiteColorWheel wheel = ((DynamicWhitePicker) ((ViewGroup) fragment.getView()).getChildAt(0)).colorWheel;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, wheel.wheelWidth / 4f, 100, 0));
+    }
+
+    @Test
+    public void aLampTappedInItsRoomSwitchesOn() {
+        Activity home = login("user@daisy.example", "daisy2024");
+        ((GridLayout) home.findViewById(R.id.roomsContainer)).getChildAt(0).findViewById(R.id.room_image).performClick();
+        waitFor(() -> home.findViewById(R.id.devices_list) != null);
+        ((ListView) home.findViewById(R.id.devices_list)).performItemClick(null, 0, 0);
+        Activity lamp = next();
+        assertEquals("Lamp", ((DeviceActionActivity) lamp).getSupportActionBar().getTitle());
+
+        waitFor(app()::getNodeStatus);
+        View on = lamp.findViewById(R.id.btn_on);
+        on.performClick();
+        assertFed("Lamp", "POWER", "ON", "CH1");
+        waitFor(on::isClickable);
+        assertTrue(shows(lamp, R.drawable.action_device_light_1));
+    }
+
+    @Test
+    public void aStepOnTheSliderDimmerIsSentAsItsLevel() {
+        Activity slider = open("Slider", new Intent());
+        drag(slider.findViewById(R.id.seekBar2), 60);
+        assertFed("Slider", "LEVEL", "60", "0");
+        waitFor(slider.findViewById(R.id.btn_on)::isClickable);
+        assertEquals("60%", ((TextView) slider.findViewById(R.id.percTextView)).getText().toString());
+    }
+
+    @Test
+    public void openOpensTheShutter() {
+        Activity shutter = open("Shutter", new Intent());
+        shutter.findViewById(R.id.btn_open).performClick();
+        assertFed("Shutter", "OPEN_STOP_CLOSE", "OPEN", "CH5");
+        waitFor(shutter.findViewById(R.id.btn_close)::isClickable);
+        assertTrue(shows(shutter, R.drawable.action_device_rolling_shutter_1));
+    }
+
+    @Test
+    public void closeClosesTheSlatsAndHoldsTheButtonsUntilTheBoardHasDoneIt() {
+        Activity slats = open("Slats", new Intent());
+        View close = slats.findViewById(R.id.btn_close);
+        close.performClick();
+        assertFalse(close.isClickable());
+        assertFed("Slats", "OPEN_STOP_CLOSE", "CLOSE", "CH6");
+        waitFor(close::isClickable);
+        assertTrue(shows(slats, R.drawable.action_device_adjustable_slats_0));
+    }
+
+    @Test
+    public void theRgbLightStartsItsColourCycle() {
+        Activity strip = open("Strip", new Intent());
+        strip.findViewById(R.id.btn_rotate).performClick();
+        assertFed("Strip", "CYCLE", "ON", "CH7");
+        // The speed buttons come back with the cycling state the board reports.
+        waitFor(strip.findViewById(R.id.btn_increment)::isClickable);
+        assertFalse(strip.findViewById(R.id.btn_color).isClickable());
+    }
+
+    @Test
+    public void aColourPickedKeepsTheBrightnessTheWheelReports() {
+        Activity wheel = open("Wheel", new Intent());
+        SeekBar brightness = wheel.findViewById(R.id.seek_bar);
+        waitFor(() -> brightness.getProgress() == 80);
+        wheel.findViewById(R.id.btn_color).performClick();
+        assertFed("Wheel", "COLOR", "A080R255G000B000", "0");
+        waitFor(wheel.findViewById(R.id.btn_off)::isClickable);
+        waitFor(wheel.findViewById(R.id.btn_color)::isClickable);
+    }
+
+    @Test
+    public void theWhiteWheelSendsTheWhiteAtItsBrightness() {
+        Activity white = open("White", new Intent());
+        SeekBar brightness = white.findViewById(R.id.seek_bar);
+        waitFor(() -> brightness.getProgress() == 80);
+        tapWhiteWheel(white);
+        assertFed("White", "COLOR", "A080R127G255B255", "0");
+        waitFor(white.findViewById(R.id.btn_off)::isClickable);
+        assertEquals(80, brightness.getProgress());
+    }
+
+    @Test
+    public void aCommandTheBoardDoesNotAnswerLeavesTheScreenUsableAndSaysSo() {
+        cloud.silent.add("DAISY0000001");
+        Activity lamp = open("Lamp", new Intent());
+        View on = lamp.findViewById(R.id.btn_on);
+        on.performClick();
+        assertFed("Lamp", "POWER", "ON", "CH1");
+        waitFor(() -> "No answer from the board".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(on::isClickable);
+    }
+
+    @Test
+    public void editModeReturnsTheWhitePickedAndSendsNothing() {
+        Activity white = open("White", new Intent().putExtra("editMode", true).putExtra("idObject", 7).putExtra("idPersCommand", 9));
+        tapWhiteWheel(white);
+        shadowOf(white).clickMenuItem(R.id.action_ok);
+        assertEquals(Activity.RESULT_OK, shadowOf(white).getResultCode());
+        Intent result = shadowOf(white).getResultIntent();
+        assertEquals("A100R127G255B255", result.getStringExtra("selectedVal"));
+        assertEquals(List.of(idOf("White"), 7, 9), List.of(result.getIntExtra("idPersDevice", 0), result.getIntExtra("idObject", 0), result.getIntExtra("idPersCommand", 0)));
+        assertEquals(0, cloud.received("command/feed").size());
+    }
+}
