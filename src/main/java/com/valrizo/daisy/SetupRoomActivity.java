@@ -314,7 +314,8 @@ public class SetupRoomActivity extends DaisyBaseActivity implements View.OnClick
 
     /**
      * The first call creates the adapter from mDevicesForRoom as it is and attaches the touch and
-     * decoration helpers once. Later calls rebuild the list from the room's stored devices.
+     * decoration helpers once. Later calls rebuild the list from the room's stored devices, in
+     * their saved order.
      */
     private void setupList() {
 
@@ -325,6 +326,7 @@ public class SetupRoomActivity extends DaisyBaseActivity implements View.OnClick
                     mDevicesForRoom.add(DeviceFactory.castDevice(device));
                 }
             }
+            mDevicesForRoom.sort((d1, d2) -> Integer.compare(d1.getRoomDevice().getDeviceOrder(), d2.getRoomDevice().getDeviceOrder()));
             mAdapter.updateDataSet(mDevicesForRoom);
             return;
         }
@@ -708,6 +710,8 @@ public class SetupRoomActivity extends DaisyBaseActivity implements View.OnClick
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         builder.setTitle(R.string.ALERT_TITLE_DELETE_DEVICE);
         builder.setMessage(R.string.MESSAGE_DELETE_DEVICE);
+        // Not cancelable: onSwiped has already taken the row out, and only Cancel puts it back.
+        builder.setCancelable(false);
         builder.setNegativeButton(R.string.ALERT_BUTTON_CANCEL, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -107,6 +107,30 @@ public class AppTestSupport {
         }
     }
 
+    /**
+     * The next screen started from the given one, which pauses under it as on a device.
+     */
+    public static Activity over(Activity below) {
+        Intent intent = started();
+        controller(below).pause();
+        return show(intent);
+    }
+
+    /**
+     * Back from a finished screen to the one under it: the result it set arrives, then that
+     * screen resumes.
+     */
+    public static void back(Activity finished, Activity below) {
+        if (!finished.isDestroyed()) controller(finished).pause().stop().destroy();
+        if (shadowOf(finished).getResultIntent() != null)
+            shadowOf(below).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        controller(below).resume();
+    }
+
+    private static ActivityController<?> controller(Activity activity) {
+        return opened.stream().filter(c -> c.get() == activity).findFirst().get();
+    }
+
     public static void waitFor(BooleanSupplier condition) {
         CloudTestSupport.waitFor(condition);
     }
