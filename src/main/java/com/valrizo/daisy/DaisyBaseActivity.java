@@ -451,7 +451,7 @@ public class DaisyBaseActivity extends AppCompatActivity implements EasyPermissi
         Install install = installDao.getById(daisyApp.getSession().getCurrentInstallation());
         // A response whose message is "Scenario not exist" is not saved, and nothing is saved when
         // the current installation is not found locally.
-        if (install != null && !responseValue.getMsgEsito().equals("Scenario not exist")) {
+        if (install != null && !"Scenario not exist".equals(responseValue.getMsgEsito())) {
             scenarioDao.saveFromApi(responseValue.getScenarioCloud(), install);
         }
     }

@@ -442,7 +442,12 @@ public class SetupScenarioActivity extends DaisyBaseActivity implements OnScenar
     }
 
     private void reloadButtons() {
-
+        // The slider (edit) mode is offered while the scenario holds a level a slider can set.
+        boolean hasLevel = false;
+        for (ScenarioDevice sd : mCurrentScenario.getScenarioDeviceList()) {
+            hasLevel |= ScenarioSetupDevicesListAdapter.isLevel(sd);
+        }
+        mBtnEdit.setVisibility(hasLevel ? View.VISIBLE : View.GONE);
     }
 
 
@@ -892,6 +897,8 @@ public class SetupScenarioActivity extends DaisyBaseActivity implements OnScenar
 
         };
 
+        // The helper it replaces lets go of the list, or both would take drags and swipes.
+        if (mItemTouchHelper != null) mItemTouchHelper.attachToRecyclerView(null);
         mItemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
 
         mItemTouchHelper.attachToRecyclerView(mRecyclerView);
@@ -916,6 +923,8 @@ public class SetupScenarioActivity extends DaisyBaseActivity implements OnScenar
 
         dialog.setPositiveButton(R.string.ALERT_BUTTON_OK, (dialogInterface, i) -> {
             scenarioDevicetoDelete = scd;
+            // The save that follows reloads and updates the board, whatever step was left over.
+            actionId = 0;
             daisyApp.deleteCommandFromScenario(mCurrentScenario, scenarioDevicetoDelete);
             dialogInterface.dismiss();
         });
@@ -1118,7 +1127,7 @@ public class SetupScenarioActivity extends DaisyBaseActivity implements OnScenar
     protected void handleFeedCommand(FeedCommandResponseValue feedCommandResponseValue) {
 
         if (feedCommandResponseValue != null) {
-            if (!feedCommandResponseValue.getMsgEsito().equals("ERROR")) {
+            if ("S".equals(feedCommandResponseValue.getCodEsito())) {
                 // With no action reference there is nothing to poll, so this is treated as an
                 // immediate "PROC" ack.
                 if (feedCommandResponseValue.getActionReference() == null) {
