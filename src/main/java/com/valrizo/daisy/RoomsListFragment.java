@@ -22,6 +22,7 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -189,10 +190,24 @@ public class RoomsListFragment extends DaisyBaseFragment implements MainActivity
     @Override
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.scenarios_item, menu);
         // The menu can be built after checkUpgrade ran, so visibility is taken from the saved
         // flag.
         updateItem = menu.findItem(R.id.update_item);
         updateItem.setVisible(showUpdateButton);
+    }
+
+    /**
+     * The scenarios item shows them over the rooms; back, through the back stack, shows the rooms
+     * again.
+     */
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (item.getItemId() == R.id.scenarios_item) {
+            requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.contentWrapper, ScenariosListFragment.newInstance()).addToBackStack(null).commit();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**
