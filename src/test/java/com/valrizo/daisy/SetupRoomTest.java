@@ -88,6 +88,13 @@ public class SetupRoomTest {
         return (SetupRoomsListActivity) over(home);
     }
 
+    /** The room at that place in the rooms list, opened. */
+    static SetupRoomActivity openRoom(SetupRoomsListActivity list, int position) {
+        rows(list.mRecyclerView, R.id.room_setup_list_item);
+        list.mRecyclerView.getChildAt(position).performClick();
+        return (SetupRoomActivity) over(list);
+    }
+
     @Test
     public void aRoomAddedWithANameAndAPictureIsStoredInTheCloudAndShownOnHome() throws Exception {
         Activity home = home();
@@ -122,9 +129,7 @@ public class SetupRoomTest {
     public void aRenamedRoomAndADeletedOneChangeInTheCloudAndOnHome() throws Exception {
         Activity home = home();
         SetupRoomsListActivity list = roomsList(home);
-        rows(list.mRecyclerView, R.id.room_setup_list_item);
-        list.mRecyclerView.getChildAt(0).performClick();
-        SetupRoomActivity room = (SetupRoomActivity) over(list);
+        SetupRoomActivity room = openRoom(list, 0);
         type(room, R.id.room_name, "Lounge");
         room.onBackPressed();
         waitFor(room::isFinishing);
@@ -165,9 +170,7 @@ public class SetupRoomTest {
     public void aDeviceOfAChosenTypeAddedToARoomHasItsModelsCommandsAndSwitches() throws Exception {
         Activity home = home();
         SetupRoomsListActivity list = roomsList(home);
-        rows(list.mRecyclerView, R.id.room_setup_list_item);
-        list.mRecyclerView.getChildAt(1).performClick();
-        SetupRoomActivity room = (SetupRoomActivity) over(list);
+        SetupRoomActivity room = openRoom(list, 1);
         room.fab.performClick();
         SetupDeviceActivity device = (SetupDeviceActivity) over(room);
         pickType(device, 19);
@@ -194,9 +197,7 @@ public class SetupRoomTest {
     public void aDevicesNewNameAndTypeAreSaved() throws Exception {
         Activity home = home();
         SetupRoomsListActivity list = roomsList(home);
-        rows(list.mRecyclerView, R.id.room_setup_list_item);
-        list.mRecyclerView.getChildAt(0).performClick();
-        SetupRoomActivity room = (SetupRoomActivity) over(list);
+        SetupRoomActivity room = openRoom(list, 0);
         rows(room.mRecyclerView, R.id.device_name);
         room.mRecyclerView.getChildAt(0).performClick();
         SetupDeviceActivity device = (SetupDeviceActivity) over(room);
