@@ -499,14 +499,35 @@ public class SetupDeviceActivity extends DaisyBaseActivity implements OnDeviceCh
     }
 
 
+    // The ids of the device's timers while a new one is being saved; null otherwise.
+    private List<Integer> idOtherTimers;
+
     @Override
     public void onDeviceChannelSelected(Command command) {
-        Intent it = new Intent (this,SetupDeviceTimersActivity.class);
-        // The timers screen receives the cloud installation ids of the device and of the chosen
-        // command.
-        it.putExtra("deviceId", mDevice.getIdInstallationDevice());
-        it.putExtra("commandId",command.getIdInstallationDeviceCommand());
-        startActivity(it);
+        // The timers screen opens a stored timer: one for the chosen command is saved to the cloud
+        // first, as the timer list does, and handleDeviceTimerSetup opens it.
+        List<com.valrizo.daisy.objectbox.DeviceTimer> timers = deviceTimerDao.getByIdDevice(mDevice.getIdInstallationDevice());
+        idOtherTimers = new ArrayList<>();
+        for (com.valrizo.daisy.objectbox.DeviceTimer t : timers) idOtherTimers.add(t.getIdInstallationDeviceTimer());
+        timers.add(SetupTimerListActivity.newTimer(mDevice.getRoomDevice(), command, deviceTimerDao.getAll(daisyApp.getCurrentInstall()).size(), command.getCommandParam()));
+        daisyApp.saveCloudDeviceTimer(timers, mDevice.getIdInstallationDevice());
+    }
+
+    @Override
+    protected void handleDeviceTimerSetup(com.valrizo.daisy.cloud.model.TimerResponse timerResponse) {
+        super.handleDeviceTimerSetup(timerResponse);
+        List<Integer> others = idOtherTimers;
+        idOtherTimers = null;
+        if (others == null || timerResponse == null || !timerResponse.getCodEsito().equals("S")) return;
+        for (com.valrizo.daisy.cloud.model.TimerCloud tc : timerResponse.getTimerSetup().getTimerList()) {
+            if (!others.contains(tc.getIdInstallationDeviceTimer())) {
+                Intent it = new Intent(this, SetupDeviceTimersActivity.class);
+                it.putExtra("timerId", tc.getIdInstallationDeviceTimer());
+                it.putExtra("isNew", true);
+                startActivity(it);
+                break;
+            }
+        }
     }
 
 

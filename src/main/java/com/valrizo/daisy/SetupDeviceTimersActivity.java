@@ -517,6 +517,7 @@ public class SetupDeviceTimersActivity extends DaisyBaseActivity {
                             for (CheckBox c : mCheckBoxes) {
                                 c.setChecked(true);
                             }
+                            mRoomDeviceTimer.setGiorni("S;S;S;S;S;S;S");
                         }
                         firstTime = false;
                         mTimer.setVisibility(View.GONE);
@@ -535,6 +536,7 @@ public class SetupDeviceTimersActivity extends DaisyBaseActivity {
                             for (CheckBox c : mCheckBoxes) {
                                 c.setChecked(true);
                             }
+                            mRoomDeviceTimer.setGiorni("S;S;S;S;S;S;S");
                         }
                         firstTime = false;
                         mTimer.setVisibility(View.GONE);

@@ -397,25 +397,7 @@ public class SetupTimerListActivity extends DaisyBaseActivity implements OnTimer
             idOtherTimers.add(t.getIdInstallationDeviceTimer());
         }
         if (!editing) {
-            mTimer = new DeviceTimer();
-            // Id 0 marks a timer that the cloud has not numbered yet.
-            mTimer.setIdInstallationDeviceTimer(0);
-            mTimer.getDevice().setTarget(d);
-            mTimer.getDeviceCommand().setTarget(commandSelected);
-            mTimer.setAlbaTramonto(0);
-            mTimer.setCrepuscolare(false);
-            mTimer.setCrepuscolareOffset(0);
-            // New timers start active, on all seven days, ten minutes from now, and last in order:
-            // with three timers listed the new one gets order 3.
-            mTimer.setGiorni("S;S;S;S;S;S;S");
-            mTimer.setTimerActive(true);
-            Date d1 = new Date();
-            Calendar cal = Calendar.getInstance();
-            cal.setTime(d1);
-            cal.add(Calendar.MINUTE, 10);
-            mTimer.setTimerDate(cal.getTime());
-            mTimer.setTimerOrder(mTimers.size());
-            mTimer.setCommandParam(commandParam);
+            mTimer = newTimer(d, commandSelected, mTimers.size(), commandParam);
 
             deviceTimers.add(mTimer);
         }
@@ -445,6 +427,33 @@ public class SetupTimerListActivity extends DaisyBaseActivity implements OnTimer
         }
     }
 
+
+    /**
+     * A timer the cloud has not numbered yet, for this device and command. SetupDeviceActivity
+     * makes its timers the same way.
+     */
+    static DeviceTimer newTimer(Device d, Command commandSelected, int timerOrder, String commandParam) {
+        DeviceTimer mTimer = new DeviceTimer();
+        // Id 0 marks a timer that the cloud has not numbered yet.
+        mTimer.setIdInstallationDeviceTimer(0);
+        mTimer.getDevice().setTarget(d);
+        mTimer.getDeviceCommand().setTarget(commandSelected);
+        mTimer.setAlbaTramonto(0);
+        mTimer.setCrepuscolare(false);
+        mTimer.setCrepuscolareOffset(0);
+        // New timers start active, on all seven days, ten minutes from now, and last in order:
+        // with three timers listed the new one gets order 3.
+        mTimer.setGiorni("S;S;S;S;S;S;S");
+        mTimer.setTimerActive(true);
+        Date d1 = new Date();
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(d1);
+        cal.add(Calendar.MINUTE, 10);
+        mTimer.setTimerDate(cal.getTime());
+        mTimer.setTimerOrder(timerOrder);
+        mTimer.setCommandParam(commandParam);
+        return mTimer;
+    }
 
     private void setUpItemTouchHelper() {
 
@@ -893,7 +902,11 @@ public class SetupTimerListActivity extends DaisyBaseActivity implements OnTimer
     @Override
     protected void handleAckCommand(AckCommandResponseValue result) {
         if (result == null || !result.getCodEsito().equals("S")) {
-            resetActivateAllTimers();
+            if (actionId == ACTIVATE_ALL) {
+                resetActivateAllTimers();
+            } else {
+                updateFailed();
+            }
             if(result != null) {
                 Toast.makeText(this, result.getMsgEsito(), Toast.LENGTH_LONG).show();
             } else {
@@ -928,7 +941,7 @@ public class SetupTimerListActivity extends DaisyBaseActivity implements OnTimer
                 } else {
                     if (actionId == ACTIVATE_ALL) {
                         resetActivateAllTimers();
-                    } else if(actionId == ACTIVATE_DEACTIVATE || actionId == 96) {
+                    } else if(actionId == ACTIVATE_DEACTIVATE || actionId == EDIT_TIMER || actionId == 96) {
                         updateFailed();
                     }
                     showErrorToast();

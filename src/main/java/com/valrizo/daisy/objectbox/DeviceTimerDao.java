@@ -6,6 +6,7 @@ import io.objectbox.Box;
 import io.objectbox.BoxStore;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -21,7 +22,8 @@ public class DeviceTimerDao extends BaseDao {
     }
 
     /**
-     * The timers of every device in the installation's rooms, room by room.
+     * The timers of every device in the installation's rooms, in their timerOrder: the timer list
+     * reloads from here and writes the positions back as the order.
      */
     public List<DeviceTimer> getAll(Install install) {
         List<DeviceTimer> timers = new ArrayList<>();
@@ -30,6 +32,7 @@ public class DeviceTimerDao extends BaseDao {
                 timers.addAll(device.getDeviceTimerList());
             }
         }
+        timers.sort(Comparator.comparingInt(DeviceTimer::getTimerOrder));
         return timers;
     }
 
