@@ -140,7 +140,7 @@ public class DeviceActionTest {
         View close = slats.findViewById(R.id.btn_close);
         close.performClick();
         assertFalse(close.isClickable());
-        assertFed("Slats", "OPEN_STOP_CLOSE", "CLOSE", "CH6");
+        assertFed("Slats", "OPEN_STOP_CLOSE", "CLOSE", "CH1");
         waitFor(close::isClickable);
         assertTrue(shows(slats, R.drawable.action_device_adjustable_slats_0));
     }
