@@ -38,7 +38,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *   session id; ChangePassword needs the old one. An unknown session gets "E" "Session not valid"
  *   (NodeStatus answers idSession null instead, which the app reads as an expired session).
  * - The cloud knows the boards of the seed (and those added with {@link #addBoard}); pairing any
- *   other code gets "E" "Installation not found". A board may be paired to several accounts
+ *   other code gets "E" "Installation not found". A known board configured for an account joins
+ *   it when it goes online ({@link Board}). A board may be paired to several accounts
  *   (shared): they see the same installation, rooms, devices, timers and scenarios.
  * - One counter from 1000 gives every cloud id (accounts, installations and their board device,
  *   rooms, devices, commands, timers, scenarios and their device); an id 0 sent means "new".
@@ -99,6 +100,11 @@ public class CloudServer {
 
     public List<JsonObject> received(String path) {
         return received.getOrDefault(path, List.of());
+    }
+
+    /** The rooms of an installation (162: the invitations), as they stand. */
+    public synchronized List<JsonObject> rooms(int idInstallation) {
+        return new ArrayList<>(installs.get(idInstallation).rooms);
     }
 
     public synchronized JsonObject addAccount(String email, String pwd) {
@@ -187,7 +193,7 @@ public class CloudServer {
                 return ok(null);
             }
             case "account/installation/pair": {
-                Inst inst = installs.values().stream().filter(i -> str(b, "instCode") != null && str(b, "instCode").equals(str(i.data, "instCode"))).findFirst().orElse(null);
+                Inst inst = known(str(b, "instCode"));
                 if (inst == null) return fail("Installation not found");
                 inst.accounts.add(acc);
                 merge(inst.data, b, "instDescription", "installationOrder", "activetimer", "workdays", "firmwareVersion");
@@ -332,6 +338,19 @@ public class CloudServer {
         mails.put(email, pwd);
         System.out.println("mail to " + email + ": password " + pwd);
         return ok("Password sent to " + email, null);
+    }
+
+    Inst known(String instCode) {
+        return installs.values().stream().filter(i -> instCode != null && instCode.equals(str(i.data, "instCode"))).findFirst().orElse(null);
+    }
+
+    /** A board configured for an account going online ({@link Board}): a known one joins it. */
+    public synchronized void online(String instCode, int idAccount, String description, String firmwareVersion) {
+        Inst inst = known(instCode);
+        if (inst == null) return;
+        inst.accounts.add(idAccount);
+        inst.data.addProperty("instDescription", description);
+        inst.data.addProperty("firmwareVersion", firmwareVersion);
     }
 
     JsonObject account(int id) {

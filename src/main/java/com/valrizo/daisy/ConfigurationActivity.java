@@ -513,7 +513,8 @@ public class ConfigurationActivity extends DaisyBaseActivity implements EasyPerm
         try {
             SystemClock.sleep(5000);
 
-            sm.setSocket(sm.openSocket("10.10.10.1", 23, 500));
+            String[] box = DaisyApplication.boxAddress();
+            sm.setSocket(sm.openSocket(box[0], Integer.parseInt(box[1]), 500));
 
             if(sm.getSocket() != null) {
                 System.out.println("DIRECTCONN: socket opened 2");

@@ -611,6 +611,13 @@ public class DaisyApplication extends Application implements Application.Activit
         editor.apply();
     }
 
+    /**
+     * host:port of a Daisy Box on its own access point; the setting daisy.box points it elsewhere.
+     */
+    public static String[] boxAddress() {
+        return System.getProperty("daisy.box", "10.10.10.1:23").split(":");
+    }
+
     public ConnectionState getConnectionState() {
         return connectionState;
     }
@@ -2474,8 +2481,8 @@ public class DaisyApplication extends Application implements Application.Activit
 
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
         if (wifiManager.getConnectionInfo().getSSID().contains("Daisy_")) {
-            ip = "10.10.10.1";
-            port = 23;
+            ip = boxAddress()[0];
+            port = Integer.parseInt(boxAddress()[1]);
             delay = 2000;
             message = "DIAGNOSTIC";
         } else {

@@ -1,8 +1,19 @@
 package com.valrizo.daisy;
 
+import android.os.Bundle;
+
 /**
- * Placeholder, so that the screens that open it compile and run: the screen itself comes with
- * the work on "Boards and settings".
+ * ConfigurationActivity for an account's first board (after a login with no board, or once the
+ * last board is deleted): it gives the screen its layout, before the base binds its views, and
+ * wires the buttons.
  */
-public class FirstConfigurationActivity extends DaisyBaseActivity {
+public class FirstConfigurationActivity extends ConfigurationActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_configuration);
+        super.onCreate(savedInstanceState);
+        setSupportActionBar(findViewById(R.id.toolbar));
+        setupButtons();
+    }
 }
