@@ -67,6 +67,7 @@ public class TimersTest {
     /** The timer list, from the home screen's drawer. */
     static SetupTimerListActivity timers() {
         MainActivity home = (MainActivity) login("user@daisy.example", "daisy2024");
+        waitFor(app()::getNodeStatus);
         home.navigationView.getMenu().performIdentifierAction(R.id.timer_setup, 0);
         until(() -> true);
         return over(home, started());
