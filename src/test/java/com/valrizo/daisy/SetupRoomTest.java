@@ -99,8 +99,13 @@ public class SetupRoomTest {
     public void aRoomAddedWithANameAndAPictureIsStoredInTheCloudAndShownOnHome() throws Exception {
         Activity home = home();
         SetupRoomsListActivity list = roomsList(home);
-        list.fab.performClick();
-        SetupRoomActivity room = (SetupRoomActivity) over(list);
+        SetupRoomActivity room;
+        // The new screen saves the room as it is created and reads the answer once resumed: the
+        // stand-in, holding its lock here, answers no sooner, as a real network's delay has it.
+        synchronized (cloud) {
+            list.fab.performClick();
+            room = (SetupRoomActivity) over(list);
+        }
         waitFor(() -> room.mCurrentRoom.getIdInstallationRoom() != 0);
 
         room.findViewById(R.id.photo_button).performClick();
