@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
+import com.valrizo.daisy.adapters.RowsAdapter;
 import com.valrizo.daisy.databinding.FragmentScenariosListBinding;
 import com.valrizo.daisy.databinding.ScenarioListItemBinding;
 import com.valrizo.daisy.objectbox.Scenario;
@@ -25,7 +25,7 @@ import java.util.List;
 public class ScenariosListFragment extends DaisyBaseFragment {
 
     private FragmentScenariosListBinding binding;
-    private List<Scenario> mScenarios = new ArrayList<>();
+    private final List<Scenario> mScenarios = new ArrayList<>();
 
     public static ScenariosListFragment newInstance() {
         return new ScenariosListFragment();
@@ -47,32 +47,15 @@ public class ScenariosListFragment extends DaisyBaseFragment {
         });
 
         binding.scenariosList.setLayoutManager(new LinearLayoutManager(getContext()));
-        binding.scenariosList.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @NonNull
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                return new RecyclerView.ViewHolder(ScenarioListItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false).getRoot()) {
-                };
-            }
-
-            @Override
-            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-                Scenario scenario = mScenarios.get(position);
-                ScenarioListItemBinding row = ScenarioListItemBinding.bind(holder.itemView);
-                row.scenarioListItemName.setText(scenario.getScenarioDescription());
-                holder.itemView.setOnClickListener(clicked -> daisyApp.sendScenario(scenario));
-                row.btnScenarioListItemInfoIcon.setOnClickListener(clicked -> {
-                    Intent intent = new Intent(getActivity(), SetupScenarioActivity.class);
-                    intent.putExtra("scenarioId", scenario.getIdInstallationScenario());
-                    startActivity(intent);
-                });
-            }
-
-            @Override
-            public int getItemCount() {
-                return mScenarios.size();
-            }
-        });
+        binding.scenariosList.setAdapter(new RowsAdapter<>(mScenarios, ScenarioListItemBinding::inflate, (row, scenario) -> {
+            row.scenarioListItemName.setText(scenario.getScenarioDescription());
+            row.getRoot().setOnClickListener(clicked -> daisyApp.sendScenario(scenario));
+            row.btnScenarioListItemInfoIcon.setOnClickListener(clicked -> {
+                Intent intent = new Intent(getActivity(), SetupScenarioActivity.class);
+                intent.putExtra("scenarioId", scenario.getIdInstallationScenario());
+                startActivity(intent);
+            });
+        }));
         return binding.getRoot();
     }
 
@@ -83,7 +66,8 @@ public class ScenariosListFragment extends DaisyBaseFragment {
     }
 
     private void showScenarios() {
-        mScenarios = new ArrayList<>(daisyApp.getScenarioDao().getAll(daisyApp.getCurrentInstall()));
+        mScenarios.clear();
+        mScenarios.addAll(daisyApp.getScenarioDao().getAll(daisyApp.getCurrentInstall()));
         mScenarios.sort((s1, s2) -> Integer.compare(s1.getScenarioOrder(), s2.getScenarioOrder()));
         binding.scenariosList.getAdapter().notifyDataSetChanged();
     }

@@ -2,9 +2,7 @@ package com.valrizo.daisy;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -15,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
+import com.valrizo.daisy.adapters.RowsAdapter;
 import com.valrizo.daisy.cloud.model.ResponseValue;
 import com.valrizo.daisy.databinding.ActivitySetupScenariosListBinding;
 import com.valrizo.daisy.databinding.ScenarioSetupListItemBinding;
@@ -30,8 +29,8 @@ import java.util.List;
  */
 public class SetupScenariosListActivity extends DaisyBaseActivity {
 
-    private List<Scenario> mScenarios = new ArrayList<>();
-    private RecyclerView.Adapter<RecyclerView.ViewHolder> mAdapter;
+    private final List<Scenario> mScenarios = new ArrayList<>();
+    private RecyclerView.Adapter<?> mAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,33 +44,16 @@ public class SetupScenariosListActivity extends DaisyBaseActivity {
 
         binding.fab.setOnClickListener(clicked -> startActivity(new Intent(this, SetupScenarioActivity.class)));
 
-        mAdapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @NonNull
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                return new RecyclerView.ViewHolder(ScenarioSetupListItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false).getRoot()) {
-                };
-            }
-
-            @Override
-            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-                Scenario scenario = mScenarios.get(position);
-                ScenarioSetupListItemBinding row = ScenarioSetupListItemBinding.bind(holder.itemView);
-                row.scenarioSetupListItem.setText(scenario.getScenarioDescription());
-                row.scenarioRemote.setVisibility(scenario.isRemoteController() ? View.VISIBLE : View.INVISIBLE);
-                row.scenarioButton.setVisibility(scenario.isRemoteSwitch() ? View.VISIBLE : View.INVISIBLE);
-                holder.itemView.setOnClickListener(clicked -> {
-                    Intent intent = new Intent(SetupScenariosListActivity.this, SetupScenarioActivity.class);
-                    intent.putExtra("scenarioId", scenario.getIdInstallationScenario());
-                    startActivity(intent);
-                });
-            }
-
-            @Override
-            public int getItemCount() {
-                return mScenarios.size();
-            }
-        };
+        mAdapter = new RowsAdapter<>(mScenarios, ScenarioSetupListItemBinding::inflate, (row, scenario) -> {
+            row.scenarioSetupListItem.setText(scenario.getScenarioDescription());
+            row.scenarioRemote.setVisibility(scenario.isRemoteController() ? View.VISIBLE : View.INVISIBLE);
+            row.scenarioButton.setVisibility(scenario.isRemoteSwitch() ? View.VISIBLE : View.INVISIBLE);
+            row.getRoot().setOnClickListener(clicked -> {
+                Intent intent = new Intent(SetupScenariosListActivity.this, SetupScenarioActivity.class);
+                intent.putExtra("scenarioId", scenario.getIdInstallationScenario());
+                startActivity(intent);
+            });
+        });
         binding.scenariosSetupList.setLayoutManager(new LinearLayoutManager(this));
         binding.scenariosSetupList.setAdapter(mAdapter);
 
@@ -95,7 +77,8 @@ public class SetupScenariosListActivity extends DaisyBaseActivity {
     }
 
     private void showScenarios() {
-        mScenarios = new ArrayList<>(scenarioDao.getAll(daisyApp.getCurrentInstall()));
+        mScenarios.clear();
+        mScenarios.addAll(scenarioDao.getAll(daisyApp.getCurrentInstall()));
         mScenarios.sort((s1, s2) -> Integer.compare(s1.getScenarioOrder(), s2.getScenarioOrder()));
         mAdapter.notifyDataSetChanged();
     }

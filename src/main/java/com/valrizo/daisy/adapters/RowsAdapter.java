@@ -10,8 +10,8 @@ import androidx.viewbinding.ViewBinding;
 import java.util.List;
 
 /**
- * The rows of a list screen (boards, settings, help, board log), each shown through one view
- * binding: the screen says how to inflate it and how to fill it from its row.
+ * The rows of a list screen (boards, settings, help, board log, scenarios), each shown through
+ * one view binding: the screen says how to inflate it and how to fill it from its row.
  */
 public class RowsAdapter<T, B extends ViewBinding> extends RecyclerView.Adapter<RowsAdapter.ViewHolder<B>> {
 
