@@ -167,6 +167,9 @@ public class BoardsTest {
 
     /** Logs out through the settings, which bring back the login screen. */
     static Activity logout(Activity home) {
+        // The board's first status check answered: one still in flight at logout comes back
+        // with no session and ends the next one.
+        waitFor(app()::getNodeStatus);
         tap(drawer(home, R.id.setting_setup), R.id.setup_list, "Log out");
         return next();
     }
@@ -290,6 +293,7 @@ public class BoardsTest {
     @Test
     public void aChangedPasswordLogsInAfterLogout() {
         home = login("user@daisy.example", "daisy2024");
+        waitFor(app()::getNodeStatus);
         Activity settings = drawer(home, R.id.setting_setup);
         tap(settings, R.id.setup_list, "Change password");
         Activity change = next();
