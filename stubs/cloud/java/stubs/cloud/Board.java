@@ -9,6 +9,10 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,6 +24,9 @@ import java.util.regex.Pattern;
  * so the app sends it plain. Given "SSID: .. |Pass: .. |Acco: <account> |Name: <name> |Code: <code> |.."
  * it goes online as the box does, reporting its firmware, and the cloud stand-in joins it to that
  * account if the cloud knows the code.
+ * It keeps a log of what it did, one entry each time: the time "HH:mm:ss" and a two-digit code,
+ * 11 networks listed, 13 data line received, 17 online. Asked "DIAGNOSTIC", it answers the log on
+ * one line, entries oldest first and separated by ',', and then waits for the app's "TEST_END".
  */
 public class Board {
     /** The firmware these boards run, which they report to the cloud. */
@@ -27,6 +34,8 @@ public class Board {
     final CloudServer cloud;
     final String[] networks;
     final ServerSocket server;
+    /** Its log, oldest first. */
+    final List<String> log = new ArrayList<>();
 
     public static Board start(CloudServer cloud, String... networks) throws IOException {
         Board board = new Board(cloud, networks);
@@ -55,20 +64,34 @@ public class Board {
             try (Socket socket = server.accept()) {
                 InputStream in = socket.getInputStream();
                 OutputStream out = socket.getOutputStream();
-                if (!read(in, socket, 10_000).equals("TEST_SCAN")) continue;
+                String message = read(in, socket, 10_000);
+                if (message.equals("DIAGNOSTIC")) {
+                    out.write((String.join(",", log) + "\n").getBytes(StandardCharsets.UTF_8));
+                    out.flush();
+                    read(in, socket, 10_000);
+                }
+                if (!message.equals("TEST_SCAN")) continue;
                 StringBuilder list = new StringBuilder("SCAN\nNETWORKS\n");
                 for (int i = 0; i < networks.length; i++) list.append("AP:").append(i).append(":-45:6:3:ID=").append(networks[i]).append('\n');
                 out.write(list.toString().getBytes(StandardCharsets.UTF_8));
                 out.flush();
+                log("11");
                 Thread.sleep(1000);
                 out.write("DATA\n".getBytes(StandardCharsets.UTF_8));
                 out.flush();
                 Matcher data = Pattern.compile("Acco: (\\d+) \\|Name: (.*) \\|Code: (\\S+) \\|").matcher(read(in, socket, 120_000));
-                if (data.find()) cloud.online(data.group(3), Integer.parseInt(data.group(1)), data.group(2), FIRMWARE);
+                if (!data.find()) continue;
+                log("13");
+                cloud.online(data.group(3), Integer.parseInt(data.group(1)), data.group(2), FIRMWARE);
+                log("17");
             } catch (IOException | InterruptedException e) {
                 // the app went, or the board stopped
             }
         }
+    }
+
+    void log(String code) {
+        log.add(LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss")) + code);
     }
 
     /** What the app sends next, a message with no end of line: all that comes until it pauses. */

@@ -34,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -201,8 +203,8 @@ public class BoardsTest {
         press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
     }
 
-    @Test
-    public void aBoardAddedByItsCodeIsListedAndCurrent() {
+    /** Adds the board DAISY0000002 from its own Wi-Fi, and the home shown then. */
+    Activity addBoard() {
         install("Daisy_DAISY0000002", "DAISY0000002");
         // The board lists the networks it sees; the phone gives it the home one and its password.
         ((AlertDialog) alert("Select your Wi-Fi network")).getListView().performItemClick(null, 0, 0);
@@ -211,10 +213,27 @@ public class BoardsTest {
         press(password, DialogInterface.BUTTON_POSITIVE);
 
         CloudTestSupport.waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null, 30);
-        Activity newHome = next();
+        return next();
+    }
+
+    @Test
+    public void aBoardAddedByItsCodeIsListedAndCurrent() {
+        Activity newHome = addBoard();
         assertEquals(MainActivity.class, newHome.getClass());
         assertEquals("DAISY0000002", app().getCurrentInstall().getInstCode());
         assertEquals(List.of("Home", "Daisy_DAISY0000002"), boards(newHome));
+    }
+
+    @Test
+    public void diagnosticsOnTheBoxWifiListsWhatTheBoxDidAndUploadsItsLog() throws Exception {
+        File upload = new File("target/firebase-storage/daisy_logs/DAISY0000002.json");
+        Files.deleteIfExists(upload.toPath());
+        tap(drawer(addBoard(), R.id.board_setup), R.id.boards_setup_list, "Daisy_DAISY0000002");
+        next().findViewById(R.id.btn_diagnostics).performClick();
+        // Newest first: online, the data line taken, the networks listed.
+        List<String> rows = rows(next(), R.id.setup_list).stream().map(row -> row.trim().split("\n")[0]).toList();
+        assertEquals(List.of("Board information, code 17", "Board information, code 13", "Board information, code 11"), rows);
+        waitFor(upload::exists);
     }
 
     @Test
