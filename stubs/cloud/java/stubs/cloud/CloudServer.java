@@ -50,7 +50,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *   first time (the board has it) and "PROC" after (done), or ERROR for a board in {@link #silent}.
  *   StatusDeviceList gives, per device, one item per command action fed to it (OPEN_STOP_CLOSE as
  *   OPEN_CLOSE, no "-F") with the last param.
- * - NodeStatus reports the board of an installation paired to the session's account as active.
+ * - NodeStatus reports the board of an installation paired to the session's account as active,
+ *   unless it is in {@link #silent}.
  * Start it with main(port, seed file); tests use start(0, seed) and read {@link #received}.
  */
 public class CloudServer {
@@ -179,7 +180,7 @@ public class CloudServer {
         Integer acc = sessions.get(str(b, "idSession"));
         if (path.equals("node/status")) {
             Inst inst = acc == null ? null : byCode(str(b, "idInstallation"), acc);
-            return obj("idSession", acc == null ? null : str(b, "idSession"), "idInstallation", inst == null ? null : str(inst.data, "instCode"), "nodeActive", inst != null);
+            return obj("idSession", acc == null ? null : str(b, "idSession"), "idInstallation", inst == null ? null : str(inst.data, "instCode"), "nodeActive", inst != null && !silent.contains(str(inst.data, "instCode")));
         }
         if (path.equals("command/feed") || path.equals("command/ack")) {
             if (acc == null) return message("ERROR", "Session not valid", null);

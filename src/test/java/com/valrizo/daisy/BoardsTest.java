@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -234,6 +235,19 @@ public class BoardsTest {
         List<String> rows = rows(next(), R.id.setup_list).stream().map(row -> row.trim().split("\n")[0]).toList();
         assertEquals(List.of("Board information, code 17", "Board information, code 13", "Board information, code 11"), rows);
         waitFor(upload::exists);
+    }
+
+    @Test
+    public void aSilentBoardIsReportedNotReachableUntilItAnswersAgain() {
+        home = login("user@daisy.example", "daisy2024");
+        waitFor(app()::getNodeStatus);
+        cloud.silent.add("DAISY0000001");
+        // The status poll, as the application's thread runs it.
+        app().checkNodeStatus();
+        waitFor(() -> "Daisy Box not reachable".equals(ShadowToast.getTextOfLatestToast()));
+        cloud.silent.remove("DAISY0000001");
+        app().checkNodeStatus();
+        waitFor(() -> "Daisy Box reachable again".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

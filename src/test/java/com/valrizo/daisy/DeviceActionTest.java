@@ -179,9 +179,10 @@ public class DeviceActionTest {
 
     @Test
     public void aCommandTheBoardDoesNotAnswerLeavesTheScreenUsableAndSaysSo() {
-        cloud.silent.add("DAISY0000001");
         Activity lamp = open("Lamp", new Intent());
         View on = lamp.findViewById(R.id.btn_on);
+        // The board goes silent once the app has seen it active.
+        cloud.silent.add("DAISY0000001");
         on.performClick();
         assertFed("Lamp", "POWER", "ON", "CH1");
         waitFor(() -> "No answer from the board".equals(ShadowToast.getTextOfLatestToast()));
