@@ -19,8 +19,9 @@ public class SubscriptionActivity extends DaisyBaseActivity {
         binding = ActivitySubscriptionBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         binding.btnSignIn.setOnClickListener(v -> {
-            if (!binding.checkBox.isChecked()) {
-                showToast(R.string.MESSAGE_REQUIRED_FIELDS_ERROR);
+            if (!binding.checkBox.isChecked() || binding.firstName.getText().toString().trim().isEmpty()
+                    || binding.lastName.getText().toString().trim().isEmpty() || binding.email.getText().toString().trim().isEmpty()) {
+                showWarningDialog(getString(R.string.MESSAGE_REQUIRED_FIELDS_ERROR));
                 return;
             }
             daisyApp.subscription(binding.firstName.getText().toString().trim(), binding.lastName.getText().toString().trim(),

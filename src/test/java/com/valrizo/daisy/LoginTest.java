@@ -3,6 +3,7 @@ package com.valrizo.daisy;
 import static com.valrizo.daisy.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -118,6 +120,19 @@ public class LoginTest {
         assertEquals(cloud.accounts.get("ada@daisy.example").get("idAccount").getAsInt(), app().getSession().getIdAccount());
         // A new account has no board yet.
         assertEquals(FirstConfigurationActivity.class, first.getClass());
+    }
+
+    @Test
+    public void registrationWithTheFieldsEmptyAsksForThemAndSendsNothing() {
+        Activity login = launch();
+        login.findViewById(R.id.sign_up).performClick();
+        Activity subscription = next();
+        subscription.findViewById(R.id.checkBox).performClick();
+        subscription.findViewById(R.id.btn_sign_in).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(subscription.getString(R.string.MESSAGE_REQUIRED_FIELDS_ERROR),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertTrue(cloud.received("account/registration").isEmpty());
     }
 
     @Test
