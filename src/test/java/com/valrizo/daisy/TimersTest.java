@@ -186,7 +186,7 @@ public class TimersTest {
     }
 
     @Test
-    public void aSunriseTimerKeepsItsOffset() {
+    public void aSunriseTimerKeepsItsOffsetAndIsListedWithIt() {
         SetupTimerListActivity list = timers();
         SetupDeviceTimersActivity schedule = add(list, "Lamp", "OFF");
         ((TabLayout) schedule.findViewById(R.id.tabs)).getTabAt(1).select();
@@ -196,6 +196,7 @@ public class TimersTest {
         assertTrue(timer.get("crepuscolare").getAsBoolean());
         assertEquals(1, timer.get("albaTramonto").getAsInt());
         assertEquals(1, timer.get("crepuscolareOffset").getAsInt());
+        assertEquals("Sunrise +1", ((TextView) rows(list).getChildAt(1).findViewById(R.id.timer_data2)).getText().toString());
 
         rows(list).getChildAt(1).performClick();
         schedule = over(list, started());

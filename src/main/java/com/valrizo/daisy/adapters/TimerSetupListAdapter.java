@@ -18,8 +18,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Row 0 switches all the board's timers; row n is timers[n-1]: device, command, time and its own
- * switch. A tap opens the timer's schedule, a tap on its picture changes its command.
+ * Row 0 switches all the board's timers; row n is timers[n-1]: device, command, time (a sun timer's
+ * sunrise/sunset and offset, as its screen shows them) and its own switch. A tap opens the timer's
+ * schedule, a tap on its picture changes its command.
  */
 public class TimerSetupListAdapter extends RecyclerView.Adapter<TimerSetupListAdapter.ViewHolder> {
 
@@ -64,7 +65,8 @@ public class TimerSetupListAdapter extends RecyclerView.Adapter<TimerSetupListAd
             Device device = timer.getDevice().getTarget();
             row.timerName.setText(device == null ? "" : device.getDeviceDescription());
             row.timerData1.setText(timer.getCommandParam());
-            row.timerData2.setText(timer.getTimerDate() == null ? "" : new SimpleDateFormat("HH:mm", Locale.getDefault()).format(timer.getTimerDate()));
+            row.timerData2.setText(timer.isCrepuscolare() ? mActivity.getResources().getStringArray(timer.getAlbaTramonto() == 1 ? R.array.sunrise_array : R.array.sunset_array)[timer.getCrepuscolareOffset() + 2]
+                    : timer.getTimerDate() == null ? "" : new SimpleDateFormat("HH:mm", Locale.getDefault()).format(timer.getTimerDate()));
             row.timerImage.setVisibility(View.VISIBLE);
             row.activeTimer.setChecked(timer.isTimerActive());
             holder.itemView.setOnClickListener(v -> mActivity.goToTimerSetup(timer.getIdInstallationDeviceTimer(), false));
