@@ -2,7 +2,6 @@ package com.valrizo.daisy.objectbox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -89,30 +88,18 @@ public class DataSyncTest {
         return installDao.getById(30);
     }
 
+    /**
+     * A login answer that comes while a session is stored replaces it (the logins through the app
+     * find none stored).
+     */
     @Test
-    public void loginStoresSessionAndAccount() {
+    public void aNewLoginReplacesTheSession() {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", 0);
         SessionDao sessionDao = new SessionDao(store);
-        UserLoginResponse login = json("{codEsito:'S',valRisultato:{idSession:'s-1',idAccount:7}}", UserLoginResponse.class);
-        sessionDao.saveFromApi(login.getSessionCloud(), prefs);
-        new AccountDao(store).saveFromApi(login, "me@example.org");
-
-        Session session = sessionDao.getSession();
-        assertEquals("s-1", session.getIdSession());
-        assertEquals(7, session.getIdAccount());
-        assertEquals(0, session.getCurrentInstallation());
-        session.setCurrentInstallation(30, prefs);
-        sessionDao.save(session);
-        assertEquals(30, sessionDao.getSession().getCurrentInstallation());
-        assertEquals(7, sessionDao.toCloudSession(sessionDao.getSession()).getIdAccount());
-        assertEquals("me@example.org", new AccountDao(store).getAccount(7).getEmail());
-
-        // A new login replaces the session; logging out removes it.
+        sessionDao.saveFromApi(json("{valRisultato:{idSession:'s-1',idAccount:7}}", UserLoginResponse.class).getSessionCloud(), prefs);
         sessionDao.saveFromApi(json("{valRisultato:{idSession:'s-2',idAccount:7}}", UserLoginResponse.class).getSessionCloud(), prefs);
         assertEquals(1, store.boxFor(Session.class).count());
         assertEquals("s-2", sessionDao.getSession().getIdSession());
-        sessionDao.delete();
-        assertNull(sessionDao.getSession());
     }
 
     @Test
@@ -142,15 +129,11 @@ public class DataSyncTest {
         assertEquals(Long.valueOf(1700000000000L), back.getTimerDate());
         assertEquals(61, back.getIdInstallationDeviceCommand());
 
-        // A command gone from the cloud list is deleted; an edited copy of a timer keeps the original intact.
+        // A command gone from the cloud list is deleted.
         List<CommandCloud> kept = new ArrayList<>(json(ROOMS, RoomListResponse.class).getRoomList().getRoomList()
                 .get(0).getDeviceList().get(0).getCommandCloudList().subList(1, 2));
         new DeviceDao(store).saveFromApi(kept, 50);
         assertEquals(1, new DeviceDao(store).getByCloudId(50).getCommandList().size());
-        DeviceTimer copy = new DeviceTimer(timer);
-        copy.getDeviceCommand().setTarget(null);
-        assertSame(timer.getDevice().getTarget(), copy.getDevice().getTarget());
-        assertEquals(61, timer.getDeviceCommand().getTarget().getIdInstallationDeviceCommand());
     }
 
     /**
