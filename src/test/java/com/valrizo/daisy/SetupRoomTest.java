@@ -187,9 +187,9 @@ public class SetupRoomTest {
 
         assertEquals(List.of("Dimmer", "Fan"), rows(room.mRecyclerView, R.id.device_name));
         JsonObject fan = cloudDevice("Bedroom", "Fan");
-        assertEquals(List.of("ON", "LEV3", "LEV2", "LEV1", "OFF"), params(fan));
+        assertEquals(List.of("ON", "LEV4", "LEV3", "LEV2", "LEV1", "OFF"), params(fan));
         com.valrizo.daisy.objectbox.Device stored = app().getDeviceDao().getById(fan.get("idInstallationDevice").getAsInt());
-        assertEquals(5, stored.getCommandList().size());
+        assertEquals(6, stored.getCommandList().size());
 
         app().sendCommand(stored, "POWER", "ON");
         waitFor(() -> cloud.received("command/feed").size() == 1);
@@ -215,7 +215,7 @@ public class SetupRoomTest {
 
         JsonObject lamp = cloudDevice("Living", "Desk lamp");
         assertEquals(17, lamp.get("idDevicemodel").getAsInt());
-        assertEquals(List.of("ON", "LEV3", "LEV2", "LEV1", "OFF"), params(lamp));
+        assertEquals(List.of("ON", "LEV4", "LEV3", "LEV2", "LEV1", "OFF"), params(lamp));
         assertEquals(List.of("Desk lamp", "Shutter"), rows(room.mRecyclerView, R.id.device_name));
     }
 }
