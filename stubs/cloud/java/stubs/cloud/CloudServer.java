@@ -44,12 +44,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * - One counter from 1000 gives every cloud id (accounts, installations and their board device,
  *   rooms, devices, commands, timers, scenarios and their device); an id 0 sent means "new".
  *   Installation 162 of account 207 is the invitation mailbox: every session may use its rooms.
- * - A new device gets the commands that "models" in the seed lists for its idDevicemodel; a seed
- *   device's "status" object is what its board reports before any command.
+ * - A new device gets the commands that "models" in the seed lists for its idDevicemodel. Its board
+ *   reports it as its OFF command leaves it, or as a seed device's "status" object says.
  * - FeedCommand answers INFO with a fresh action reference; GetAckCommand answers it "ACK" the
  *   first time (the board has it) and "PROC" after (done), or ERROR for a board in {@link #silent}.
- *   StatusDeviceList gives, per device, one item per command action fed to it (OPEN_STOP_CLOSE as
- *   OPEN_CLOSE, no "-F") with the last param.
+ *   StatusDeviceList gives the items the board reports for a device, as the commands fed to it
+ *   left them: the item a command's action names (OPEN_STOP_CLOSE as OPEN_CLOSE, no "-F") takes
+ *   the param sent, then the device's command sets the items of its "status" in the seed's models
+ *   (a dimmer's LEV3 leaves POWER ON and LEVEL 75), in the form the app's screens read.
  * - NodeStatus reports the board of an installation paired to the session's account as active,
  *   unless it is in {@link #silent}.
  * Start it with main(port, seed file); tests use start(0, seed) and read {@link #received}.
@@ -282,7 +284,6 @@ public class CloudServer {
         for (JsonElement e : devices) {
             JsonObject device = e.getAsJsonObject(), was = device(inst, num(device, "idInstallationDevice"));
             int id = newId(device, "idInstallationDevice");
-            if (device.has("status")) device.remove("status").getAsJsonObject().entrySet().forEach(kv -> status.computeIfAbsent(id, k -> new LinkedHashMap<>()).put(kv.getKey(), kv.getValue().getAsString()));
             JsonArray commands = arr(device, "commandCloudList");
             if (commands.size() == 0) {
                 commands = was != null ? arr(was, "commandCloudList") : arr(models, String.valueOf(num(device, "idDevicemodel"))).deepCopy();
@@ -291,7 +292,9 @@ public class CloudServer {
                 newId(c.getAsJsonObject(), "idInstallationDeviceCommand");
                 c.getAsJsonObject().addProperty("idInstallationDevice", id);
                 c.getAsJsonObject().addProperty("deviceCode", String.valueOf(num(device, "deviceCode")));
+                if (was == null && "OFF".equals(str(c.getAsJsonObject(), "commandParam"))) report(id, c.getAsJsonObject(), c.getAsJsonObject().getAsJsonObject("status"));
             }
+            if (device.has("status")) report(id, null, device.remove("status").getAsJsonObject());
             device.add("commandCloudList", commands);
             if (arr(device, "deviceTimersList").size() == 0) device.add("deviceTimersList", was != null ? arr(was, "deviceTimersList") : new JsonArray());
         }
@@ -323,15 +326,25 @@ public class CloudServer {
     }
 
     JsonObject feed(JsonObject b, int acc) {
-        if (byCode(str(b, "idInstallation"), acc) == null) return message("ERROR", "Installation not found", null);
+        Inst inst = byCode(str(b, "idInstallation"), acc);
+        if (inst == null) return message("ERROR", "Installation not found", null);
         for (JsonElement e : arr(b, "commandsList")) {
-            JsonObject c = e.getAsJsonObject();
-            String item = String.valueOf(str(c, "commandAction")).replace("-F", "").replace("OPEN_STOP_CLOSE", "OPEN_CLOSE");
-            status.computeIfAbsent(num(c, "idInstallationDevice"), k -> new LinkedHashMap<>()).put(item, str(c, "commandParam"));
+            JsonObject c = e.getAsJsonObject(), command = command(inst, num(c, "idInstallationDeviceCommand"));
+            report(num(c, "idInstallationDevice"), c, command == null ? null : command.getAsJsonObject("status"));
         }
         String ref = "A" + next++;
         acks.put(ref, 0);
         return message("INFO", "Command sent", ref);
+    }
+
+    /**
+     * What the board reports for a device after a command sent (none: only the items given): the
+     * item its action names takes its param, then the items given take theirs.
+     */
+    void report(int device, JsonObject sent, JsonObject items) {
+        Map<String, String> reported = status.computeIfAbsent(device, k -> new LinkedHashMap<>());
+        if (sent != null) reported.put(String.valueOf(str(sent, "commandAction")).replace("-F", "").replace("OPEN_STOP_CLOSE", "OPEN_CLOSE"), str(sent, "commandParam"));
+        if (items != null) items.entrySet().forEach(kv -> reported.put(kv.getKey(), kv.getValue().getAsString()));
     }
 
     JsonObject ack(String ref) {
