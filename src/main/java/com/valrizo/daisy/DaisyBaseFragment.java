@@ -147,7 +147,11 @@ public class DaisyBaseFragment extends Fragment {
                 handleAckCommand((AckCommandResponseValue) event.responseValue);
                 break;
             case STATUS_DEVICE_LIST:
-                handleStatusDeviceList((StatusDeviceListResponse) event.responseValue);
+                StatusDeviceListResponse status = (StatusDeviceListResponse) event.responseValue;
+                // A device screen (argument "deviceId") takes only its own device's status.
+                if (getArguments() == null || !getArguments().containsKey("deviceId") || status == null || status.getStatusDeviceList() == null
+                        || status.getStatusDeviceList().getIdInstallationdevice() == getArguments().getInt("deviceId"))
+                    handleStatusDeviceList(status);
                 break;
         }
     }
