@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,9 +23,15 @@ import androidx.fragment.app.Fragment;
 import androidx.gridlayout.widget.GridLayout;
 
 import com.google.gson.JsonObject;
+import com.valrizo.daisy.cloud.model.MessageEvent;
+import com.valrizo.daisy.cloud.model.ModelUtils;
+import com.valrizo.daisy.cloud.model.StatusDeviceListResponse;
 import com.valrizo.daisy.objectbox.Device;
 import com.valrizo.daisy.pickers.DynamicWhitePicker;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,18 +40,33 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Each control family's screen against the cloud stand-in, seeded with one device of each
  * (src/test/resources/device-seed.json): a user action sends the command the device's model
- * has, and once the board has acknowledged it the screen shows the state and is usable again.
+ * has, and once the board has acknowledged it the screen shows the state it reports (its own
+ * device's only) and is usable again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceActionTest {
 
+    /** The commands fed to the stand-in that the test has checked. */
+    private static int fed;
+    /** The devices whose status the app has had back, in turn (once the test has registered). */
+    private final List<Integer> statuses = new CopyOnWriteArrayList<>();
+
     @Before
     public void cloud() throws Exception {
         AppTestSupport.cloud = CloudTestSupport.start("src/test/resources/device-seed.json");
+        fed = 0;
+    }
+
+    /** Gets the status answers on the main thread, in the same post as the screen under test. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent event) {
+        if (event.messageType == ModelUtils.MessageType.STATUS_DEVICE_LIST)
+            statuses.add(((StatusDeviceListResponse) event.responseValue).getStatusDeviceList().getIdInstallationdevice());
     }
 
     @After
@@ -64,10 +86,10 @@ public class DeviceActionTest {
         return show(extras.setClass(app(), DeviceActionActivity.class).putExtra("deviceId", idOf(name)));
     }
 
-    /** Waits for the command fed to the stand-in and checks its device, action, param and channel. */
+    /** Waits for the next command fed to the stand-in and checks its device, action, param and channel. */
     private static void assertFed(String name, String action, String param, String channel) {
-        waitFor(() -> cloud.received("command/feed").size() == 1);
-        JsonObject command = cloud.received("command/feed").get(0).getAsJsonArray("commandsList").get(0).getAsJsonObject();
+        waitFor(() -> cloud.received("command/feed").size() == fed + 1);
+        JsonObject command = cloud.received("command/feed").get(fed++).getAsJsonArray("commandsList").get(0).getAsJsonObject();
         assertEquals(idOf(name), command.get("idInstallationDevice").getAsInt());
         assertEquals(List.of(action, param, channel), List.of(command.get("commandAction").getAsString(),
                 command.get("commandParam").getAsString(), command.get("lowlevelCommand").getAsString()));
@@ -84,6 +106,14 @@ public class DeviceActionTest {
             if (shown != null && shadowOf(shown).getCreatedFromResId() == drawable) return true;
         }
         return false;
+    }
+
+    /** The n-th step of the device image: a transparent button over it, with no id. */
+    private static View step(Activity screen, int n) {
+        ViewGroup content = screen.findViewById(R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++)
+            if (content.getChildAt(i) instanceof Button && content.getChildAt(i).getId() == View.NO_ID && --n == 0) return content.getChildAt(i);
+        throw new AssertionError("no such step");
     }
 
     private static void drag(SeekBar bar, int progress) {
@@ -126,6 +156,19 @@ public class DeviceActionTest {
     }
 
     @Test
+    public void theDimmersPlusStepsUpFromTheLevelTheBoardReports() {
+        Activity dimmer = open("Dimmer", new Intent());
+        step(dimmer, 3).performClick();
+        assertFed("Dimmer", "POWER", "LEV3", "CH2");
+        View plus = dimmer.findViewById(R.id.btn_increment);
+        waitFor(plus::isClickable);
+        plus.performClick();
+        assertFed("Dimmer", "POWER", "LEV4", "CH1");
+        waitFor(plus::isClickable);
+        assertEquals("100%", ((TextView) dimmer.findViewById(R.id.percTextView)).getText().toString());
+    }
+
+    @Test
     public void openOpensTheShutter() {
         Activity shutter = open("Shutter", new Intent());
         shutter.findViewById(R.id.btn_open).performClick();
@@ -143,6 +186,33 @@ public class DeviceActionTest {
         assertFed("Slats", "OPEN_STOP_CLOSE", "CLOSE", "CH1");
         waitFor(close::isClickable);
         assertTrue(shows(slats, R.drawable.action_device_adjustable_slats_0));
+    }
+
+    @Test
+    public void theLouvreOpensAndStepsToTheLevelsItReports() {
+        Activity slats = open("Slats", new Intent());
+        View close = slats.findViewById(R.id.btn_close);
+        slats.findViewById(R.id.btn_open).performClick();
+        assertFed("Slats", "OPEN_STOP_CLOSE", "OPEN", "CH4");
+        waitFor(close::isClickable);
+        step(slats, 2).performClick();
+        assertFed("Slats", "LEVEL", "LEV2", "CH2");
+        waitFor(close::isClickable);
+        waitFor(() -> "33%".equals(((TextView) slats.findViewById(R.id.percText)).getText().toString()));
+    }
+
+    @Test
+    public void theRgbLightsColoursOfEitherSetGoOutOnTheirChannels() {
+        Activity strip = open("Strip", new Intent());
+        View red = strip.findViewById(R.id.btn_color), yellow = strip.findViewById(R.id.btn_color5);
+        // Yellow is of the second set: the board switches sets (channel + 10) before it.
+        yellow.performClick();
+        assertFed("Strip", "COLOR", "A100R255G255B000", "CH12");
+        waitFor(red::isClickable);
+        red.performClick();
+        assertFed("Strip", "COLOR", "A100R255G000B000", "CH11");
+        waitFor(yellow::isClickable);
+        assertEquals(strip.getString(R.string.RGB_STATUS_COLOR), ((TextView) strip.findViewById(R.id.stateText)).getText().toString());
     }
 
     @Test
@@ -164,6 +234,19 @@ public class DeviceActionTest {
         assertFed("Wheel", "COLOR", "A080R255G000B000", "0");
         waitFor(wheel.findViewById(R.id.btn_off)::isClickable);
         waitFor(wheel.findViewById(R.id.btn_color)::isClickable);
+    }
+
+    @Test
+    public void theStatusOfAnotherDeviceLeavesTheScreenAsItsOwnReports() {
+        Activity wheel = open("Wheel", new Intent());
+        SeekBar brightness = wheel.findViewById(R.id.seek_bar);
+        waitFor(() -> brightness.getProgress() == 80);
+        // The app also asks every 5 s for the status of the board's own device: once it is back,
+        // the colour the screen would send is still the wheel's.
+        EventBus.getDefault().register(this);
+        CloudTestSupport.waitFor(() -> statuses.contains(app().getCurrentInstall().getIdInstallationDevice()), 15);
+        drag(brightness, 25);
+        assertFed("Wheel", "COLOR", "A025R255G255B255", "0");
     }
 
     @Test
