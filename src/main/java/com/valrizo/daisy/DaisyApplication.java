@@ -172,7 +172,7 @@ public class DaisyApplication extends Application implements Application.Activit
     protected CloudService cloudService;
 
     private Thread downloadThread;
-    private Boolean nodeStatus;
+    protected Boolean nodeStatus;
     private Boolean appInBackground = false;
     private Boolean nodeStatusError = false;
     private Boolean isFirstInstallation = false;

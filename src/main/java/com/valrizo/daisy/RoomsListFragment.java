@@ -223,7 +223,7 @@ public class RoomsListFragment extends DaisyBaseFragment implements MainActivity
         if (Utils.isDirectApp()) return;
         // The unplug alert needs a known offline node status and is shown at most once per 7 days
         // per install.
-        if ((daisyApp.getNodeStatus() != null) && (!daisyApp.getNodeStatus()) && (checkLastHelpShown(theIdInstall))) {
+        if ((daisyApp.nodeStatus != null) && (!daisyApp.nodeStatus) && (checkLastHelpShown(theIdInstall))) {
             ((DaisyBaseActivity)requireActivity()).showUnplugAlert(theIdInstall);
         }
         if ((daisyApp.getNodeStatus() != null) && (daisyApp.getNodeStatus()) && (!daisyApp.updateFirmwareInProgress)) {

@@ -3,6 +3,7 @@ package com.valrizo.daisy;
 import static com.valrizo.daisy.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -281,6 +282,9 @@ public class BoardsTest {
         Activity switched = next();
         assertEquals("DAISY0000002", app().getCurrentInstall().getInstCode());
         assertEquals(0, ((GridLayout) switched.findViewById(R.id.roomsContainer)).getChildCount());
+        // Each home (after login, after the switch) mostly opens before its board's first status
+        // answer, which reports it active: unknown is not offline, no alert to unplug the board.
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> texts(d.getWindow().getDecorView()).contains(app().getString(R.string.MESSAGE_UNPLUG_BOX))));
     }
 
     @Test
