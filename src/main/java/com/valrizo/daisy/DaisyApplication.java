@@ -563,7 +563,7 @@ public class DaisyApplication extends Application implements Application.Activit
                         }
                     }
 
-                    SystemClock.sleep(timeToDownload);
+                    try { Thread.sleep(timeToDownload); } catch (InterruptedException e) { } // changeTimeToDownload: the new period starts now
                 }
             }
         });

@@ -328,6 +328,17 @@ public class BoardsTest {
     }
 
     @Test
+    public void aNewCloudUpdatePeriodStartsAtOnce() {
+        home = login("user@daisy.example", "daisy2024");
+        Activity settings = drawer(home, R.id.setting_setup);
+        int downloads = cloud.received("account/installation/list").size();
+        // The download thread waits out the hour it began with no session; the new period ends it.
+        tap(settings, R.id.setup_list, "Cloud update");
+        ((AlertDialog) alert("Every minute")).getListView().performItemClick(null, 0, 0);
+        waitFor(() -> cloud.received("account/installation/list").size() > downloads);
+    }
+
+    @Test
     public void aChangedPasswordLogsInAfterLogout() {
         home = login("user@daisy.example", "daisy2024");
         waitFor(app()::getNodeStatus);
