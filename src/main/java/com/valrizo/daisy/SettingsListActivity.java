@@ -12,14 +12,17 @@ import com.valrizo.daisy.adapters.RowsAdapter;
 import com.valrizo.daisy.cloud.model.UserLoginResponse;
 import com.valrizo.daisy.databinding.ActivitySettingsListBinding;
 import com.valrizo.daisy.databinding.HelpListItemBinding;
+import com.valrizo.daisy.helpers.Utils;
 import com.valrizo.daisy.models.SettingsRow;
 import com.valrizo.daisy.models.SettingsRow.SettingsRowType;
 
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The settings: the current board's connection (the configuration screen, "installToEdit" and
- * "editType"), how often the cloud is downloaded ("updateFrequency"), the password, and logout.
+ * "editType", which it reads only in the direct app, so the row shows there alone), how often the
+ * cloud is downloaded ("updateFrequency"), the password, and logout.
  */
 public class SettingsListActivity extends DaisyBaseActivity {
 
@@ -59,11 +62,12 @@ public class SettingsListActivity extends DaisyBaseActivity {
 
     private void showRows() {
         String[] frequencies = getResources().getStringArray(R.array.update_frequencies);
-        binding.setupList.setAdapter(new RowsAdapter<>(Arrays.asList(
+        List<SettingsRow> rows = Arrays.asList(
                 new SettingsRow(getLabel(R.string.label_board_connection), null, SettingsRowType.CONNECTION),
                 new SettingsRow(getString(R.string.label_update_frequency), frequencies[frequency()], SettingsRowType.UPDATE_FREQUENCY),
                 new SettingsRow(getString(R.string.label_change_password), null, SettingsRowType.PASSWORD),
-                new SettingsRow(getString(R.string.label_logout), null, SettingsRowType.LOGOUT)),
+                new SettingsRow(getString(R.string.label_logout), null, SettingsRowType.LOGOUT));
+        binding.setupList.setAdapter(new RowsAdapter<>(rows.subList(Utils.isDirectApp() ? 0 : 1, rows.size()),
                 HelpListItemBinding::inflate, (row, setting) -> {
                     row.title.setText(setting.title);
                     row.value.setText(setting.value);
