@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.valrizo.daisy.models.DeviceFactory;
 import com.valrizo.daisy.objectbox.Device;
 import com.valrizo.daisy.objectbox.Room;
 
@@ -44,7 +45,7 @@ public class DevicesListInRoomFragment extends DaisyBaseFragment {
         List<Device> devices = new ArrayList<>(room.getDeviceList());
         devices.sort((d1, d2) -> Integer.compare(d1.getDeviceOrder(), d2.getDeviceOrder()));
         List<String> names = new ArrayList<>();
-        for (Device device : devices) names.add(device.getDeviceDescription());
+        for (Device device : devices) names.add(DeviceFactory.castDevice(device).getName());
 
         ListView list = view.findViewById(R.id.devices_list);
         list.setAdapter(new ArrayAdapter<>(requireContext(), R.layout.device_list_item_dark_on_light, names));
