@@ -72,7 +72,7 @@ public class BoardsTest {
     }
 
     /**
-     * Shows the screen started, whose onCreate asks the cloud: on a device the answer reaches the
+     * Shows the screen started, whose start asks the cloud: on a device the answer reaches the
      * main thread after the screen is up, so here the stand-in holds it till then.
      */
     static Activity configuration() {
@@ -279,11 +279,10 @@ public class BoardsTest {
         board.findViewById(R.id.btn_connect).performClick();
         press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, ((GridLayout) home.findViewById(R.id.roomsContainer)).getChildCount());
-        Activity switched = next();
+        // The new board's home opens before its first status answer: unknown is not offline.
+        Activity switched = configuration();
         assertEquals("DAISY0000002", app().getCurrentInstall().getInstCode());
         assertEquals(0, ((GridLayout) switched.findViewById(R.id.roomsContainer)).getChildCount());
-        // Each home (after login, after the switch) mostly opens before its board's first status
-        // answer, which reports it active: unknown is not offline, no alert to unplug the board.
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> texts(d.getWindow().getDecorView()).contains(app().getString(R.string.MESSAGE_UNPLUG_BOX))));
     }
 
