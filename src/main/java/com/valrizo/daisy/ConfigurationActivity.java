@@ -191,6 +191,9 @@ public class ConfigurationActivity extends DaisyBaseActivity implements EasyPerm
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         mProgress.dismiss();
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
         if (installationThread != null){
             installationThread.interrupt();
             installationThread = null;
@@ -997,6 +1000,7 @@ public class ConfigurationActivity extends DaisyBaseActivity implements EasyPerm
             Toast.makeText(this, R.string.MESSAGE_INSTALLATION_PAIRED, Toast.LENGTH_LONG).show();
             RoomPost roomPost = new RoomPost(daisyApp.getSession().getIdSession(), 207, 162);
             roomPost.setIdInstallationRoom(invite.getIdInstallationRoom());
+            daisyApp.cloudService.RoomDelete(roomPost);
 
         }
     }
@@ -1047,7 +1051,7 @@ public class ConfigurationActivity extends DaisyBaseActivity implements EasyPerm
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (grantResults.length > 3 && grantResults[4] == PackageManager.PERMISSION_DENIED) {
+        if (grantResults.length > 4 && grantResults[4] == PackageManager.PERMISSION_DENIED) {
             perm = false;
             buildAlertMessageLocationDenied();
         } else {
@@ -1103,11 +1107,21 @@ public class ConfigurationActivity extends DaisyBaseActivity implements EasyPerm
                             completeWifiInstallation(socket, mac);
                         } else{
                             System.out.println("DIRECTCONN: Pin Failed");
+                            try {
+                                socket.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                             failedInstallation(" Pin Failed");
                         }
                     }
                 } else {
                     System.out.println("DIRECTCONN: Auth Failed");
+                    try {
+                        socket.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     failedInstallation(" Connection Failed");
                 }
             } else {
