@@ -182,6 +182,7 @@ public class DaisyApplication extends Application implements Application.Activit
     private Boolean isAtHome = false;
     protected Boolean updateFirmwareInProgress = false;
     private Boolean internetAvailable = null;
+    private boolean cloudThreadsStarted = false;
     protected Boolean isInHelpActivity = false;
     protected int syncCounter = 0;
     protected Boolean syncEnded = false;
@@ -390,7 +391,10 @@ public class DaisyApplication extends Application implements Application.Activit
 
             @Override
             public void onNext(Boolean aBoolean) {
-                cloudServiceBounded();
+                if (aBoolean && !cloudThreadsStarted) {
+                    cloudThreadsStarted = true;
+                    new Thread(() -> cloudServiceBounded()).start();
+                }
             }
 
             @Override
@@ -536,6 +540,7 @@ public class DaisyApplication extends Application implements Application.Activit
                     Thread.sleep(30000);
                 } catch (Exception e) {
                     startNodeStatusThread();
+                    return;
                 }
             }
         });
@@ -584,7 +589,7 @@ public class DaisyApplication extends Application implements Application.Activit
                         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
                         setIsAtHome(wifiManager.getConnectionInfo().getSSID().equals("\"" + Utils.convertSpecialChars(netNameDm) + "\""));
                         if (Utils.versionIsEqualOrGreaterThan(getCurrentInstall().getFirmwareVersion(), "1.3.4") &&
-                                !firstRequestDone && getAtHome() && getNodeStatus() && updateFirmwareInProgress) {
+                                !firstRequestDone && getAtHome() && getNodeStatus() && !updateFirmwareInProgress) {
                             firstDiagnosticLog();
                         }
                         FirebaseCrashlytics.getInstance().setCustomKey("isAtHome", getAtHome());
@@ -595,6 +600,7 @@ public class DaisyApplication extends Application implements Application.Activit
                     SystemClock.sleep(5000);
                 } catch (Exception e) {
                     startCheckIfIsHome();
+                    return;
                 }
 
             }
@@ -1036,6 +1042,8 @@ public class DaisyApplication extends Application implements Application.Activit
         Set<String> tempInstallations = settings.getStringSet("tempInst", null);
         if (tempInstallations == null) {
             tempInstallations = new HashSet<>();
+        } else {
+            tempInstallations = new HashSet<>(tempInstallations);
         }
         for (String inst : tempInstallations) {
             if (inst.equals(instCode)) {
@@ -2200,7 +2208,7 @@ public class DaisyApplication extends Application implements Application.Activit
     }
 
     protected void handleroomConfigurationListResponse(RoomListResponse roomListResponse) {
-        if (roomListResponse.getRoomList().getIdInstallation() == 162) {
+        if (roomListResponse != null && roomListResponse.getRoomList() != null && roomListResponse.getRoomList().getIdInstallation() == 162) {
             return;
         }
         new Thread(() -> {
