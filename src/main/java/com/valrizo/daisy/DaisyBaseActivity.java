@@ -871,7 +871,8 @@ public class DaisyBaseActivity extends AppCompatActivity implements EasyPermissi
         });
 
         etPassword.setOnKeyListener((v, keyCode, event) -> {
-            checkPassword(etPassword, password, alertMessage, alert);
+            if (alert.isShowing())
+                checkPassword(etPassword, password, alertMessage, alert);
             return false;
         });
         etPassword.addTextChangedListener(new TextWatcher() {
@@ -894,7 +895,7 @@ public class DaisyBaseActivity extends AppCompatActivity implements EasyPermissi
     }
 
     /**
-     * Runs on every text change and every key event. Nothing is compared until at least
+     * Runs on every text change and every key event while shown. Nothing is compared until at least
      * PASSWORD_LENGHT characters are entered; then a mismatch clears the field and a match calls
      * onPasswordChecked, hides the keyboard and closes the dialog.
      */
