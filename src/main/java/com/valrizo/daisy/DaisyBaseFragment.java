@@ -208,6 +208,8 @@ public class DaisyBaseFragment extends Fragment {
             }, 500);
         } else {
             isDisable = false;
+            if (actionId == FEEDBACK)
+                endFeedBackCall(false);
             if (responseValue != null)
                 Toast.makeText(getContext(), responseValue.getMsgEsito(), Toast.LENGTH_LONG).show();
         }
