@@ -1,6 +1,7 @@
 package com.valrizo.daisy.LayoutDeviceModel;
 
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -109,8 +110,9 @@ public class LightRgbDeviceActionFragment extends DaisyBaseFragment {
 
     private String mPreviousColor;
     private String mCurrentColor;
-    private boolean mIsRotating;
-    private boolean mIsRotationInPause;
+    private volatile boolean mIsRotating;
+    private volatile boolean mIsRotationInPause;
+    private volatile Thread mRotateThread;
 
     /**
      * Last level applied from a status list. The seek bar returns to it after a drag.
@@ -120,7 +122,7 @@ public class LightRgbDeviceActionFragment extends DaisyBaseFragment {
     /**
      * Interval in ms between colour steps while cycling. The default 3000 matches speed 33.
      */
-    private int timer = 3000;
+    private volatile int timer = 3000;
 
     /**
      * 0 while off, 1 while on. It also serves as the feedback icon level after a feedback error.
@@ -171,11 +173,14 @@ public class LightRgbDeviceActionFragment extends DaisyBaseFragment {
         super.onResume();
         // Runs on every resume and relies on mDevice from onCreate.
         startUpdateStatusThread(mDevice);
+        if (mIsRotating && !mIsRotationInPause)
+            rotate();
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        mRotateThread = null;
     }
 
     @Override
@@ -869,32 +874,35 @@ public class LightRgbDeviceActionFragment extends DaisyBaseFragment {
         Thread autoRotateThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // Runs off the UI thread, and the image update is posted back because views may
-                // only be touched there. The flags are checked once per pass, after the sleep, so
-                // stopping can lag by up to timer ms. Without an activity the loop ends itself.
-                while(mIsRotating && !mIsRotationInPause) {
-                    if (getActivity()!=null)
-                        getActivity().runOnUiThread(new Runnable() {
+                // Runs off the UI thread, and the image update and colour step are posted back
+                // because views and colour fields are only touched there. The flags are checked
+                // once per pass, after the sleep, so stopping can lag by up to timer ms. Without
+                // an activity, after a pause, or once another thread replaces it, the loop ends
+                // itself.
+                while(mIsRotating && !mIsRotationInPause && mRotateThread == Thread.currentThread()) {
+                    final Activity activity = getActivity();
+                    if (activity!=null)
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 updateImage();
+                                // advance to the next preset color, wrapping back to the first one after the last
+                                int current = 1;
+                                // The search starts at 1 so black at index 0 never enters the cycle. A colour
+                                // that is not a preset leaves current at size(). That case and the last preset
+                                // both wrap to index 1: cyan at 5 moves to yellow at 6, and white at 8 moves
+                                // to red at 1.
+                                for ( ; current < presetColors.size(); current++)
+                                    if (presetColors.get(current).equals(mCurrentColor))
+                                        break;
+                                if (current >= presetColors.size()-1)
+                                    setCurrentColor(presetColors.get(1));
+                                else
+                                    setCurrentColor(presetColors.get(current + 1));
+                                System.out.println("ColorStatus: " + mCurrentColor);
                             }
                         });
                     else mIsRotating = false;
-                    // advance to the next preset color, wrapping back to the first one after the last
-                    int current = 1;
-                    // The search starts at 1 so black at index 0 never enters the cycle. A colour
-                    // that is not a preset leaves current at size(). That case and the last preset
-                    // both wrap to index 1: cyan at 5 moves to yellow at 6, and white at 8 moves
-                    // to red at 1.
-                    for ( ; current < presetColors.size(); current++)
-                        if (presetColors.get(current).equals(mCurrentColor))
-                            break;
-                    if (current >= presetColors.size()-1)
-                        setCurrentColor(presetColors.get(1));
-                    else
-                        setCurrentColor(presetColors.get(current + 1));
-                    System.out.println("ColorStatus: " + mCurrentColor);
                     try {
                         // timer is read again on every pass, so a speed change takes effect from
                         // the next step. Exceptions, including interruption, are swallowed and the
@@ -904,6 +912,7 @@ public class LightRgbDeviceActionFragment extends DaisyBaseFragment {
                 }
             }
         });
+        mRotateThread = autoRotateThread;
         autoRotateThread.start();
     }
 
