@@ -62,6 +62,12 @@ public class OnOffDeviceActionFragment extends DaisyBaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mButtons.clear();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FragmentOnOffDeviceActionBinding binding = FragmentOnOffDeviceActionBinding.inflate(inflater, container, false);
         setUp(binding.imageSwitcher, binding.feedbackIcon);
