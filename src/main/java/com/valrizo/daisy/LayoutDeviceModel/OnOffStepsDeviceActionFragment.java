@@ -322,14 +322,14 @@ public class OnOffStepsDeviceActionFragment extends DaisyBaseFragment {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) { //quando rilascio il seekbar...
-                if (!daisyApp.isDemo()) {
+                if (!daisyApp.isDemo() || getArguments().getBoolean(EDIT_MODE)) {
                     int progress = seekBar.getProgress();
                     updateImageByLevel(progress); //visualizzo immagine relativa
                     // Java precedence reads this as (!isInternetAvailable() && getAtHome()) ||
                     // getNodeStatus(). A command goes out either at home without internet or
                     // whenever getNodeStatus() is true. The same test guards every send in this
-                    // class.
-                    if (!daisyApp.isInternetAvailable() && daisyApp.getAtHome() || daisyApp.getNodeStatus()) { //se la scheda da internet è ok oppure al livello locale nello status è ok la scrivo
+                    // class. Edit mode always passes, since it only stores the value.
+                    if (!daisyApp.isInternetAvailable() && daisyApp.getAtHome() || daisyApp.getNodeStatus() || getArguments().getBoolean(EDIT_MODE)) { //se la scheda da internet è ok oppure al livello locale nello status è ok la scrivo
                         updateFeedbackImage(-1);
                         // Level 0 goes out as POWER OFF rather than LEVEL 0. Any other value is
                         // sent as its number. In edit mode the value is only stored in the
@@ -670,7 +670,9 @@ public class OnOffStepsDeviceActionFragment extends DaisyBaseFragment {
             mCurrentStatus = 0; //0 con heater4channels
             mImageSwitcher.setImageResource(mDevice.getUStateImages().get(mCurrentStatus));
 
-            if (!daisyApp.isDemo()) {
+            if (getArguments().getBoolean(EDIT_MODE)) {
+                ((DeviceActionActivity) requireActivity()).editSelectedVal = "0";
+            } else if (!daisyApp.isDemo()) {
                 if (!daisyApp.isInternetAvailable() && daisyApp.getAtHome() || daisyApp.getNodeStatus()) { //se la scheda da internet è ok oppure al livello locale nello status è ok la scrivo
                     updateFeedbackImage(-1);
                     enableButtons(false);
@@ -701,7 +703,9 @@ public class OnOffStepsDeviceActionFragment extends DaisyBaseFragment {
             mCurrentStatus = 0; //0 con heater4channels
             mImageSwitcher.setImageResource(mDevice.getUStateImages().get(mCurrentStatus));
 
-            if (!daisyApp.isDemo()) {
+            if (getArguments().getBoolean(EDIT_MODE)) {
+                ((DeviceActionActivity) requireActivity()).editSelectedVal = "0";
+            } else if (!daisyApp.isDemo()) {
                 if (!daisyApp.isInternetAvailable() && daisyApp.getAtHome() || daisyApp.getNodeStatus()) { //se la scheda da internet è ok oppure al livello locale nello status è ok la scrivo
                     updateFeedbackImage(-1);
                     enableButtons(false);
@@ -727,7 +731,9 @@ public class OnOffStepsDeviceActionFragment extends DaisyBaseFragment {
             mCurrentStatus = 1; //1=50% con heater4channels
             mImageSwitcher.setImageResource(mDevice.getUStateImages().get(mCurrentStatus));
 
-            if (!daisyApp.isDemo()) {
+            if (getArguments().getBoolean(EDIT_MODE)) {
+                ((DeviceActionActivity) requireActivity()).editSelectedVal = "50";
+            } else if (!daisyApp.isDemo()) {
                 if (!daisyApp.isInternetAvailable() && daisyApp.getAtHome() || daisyApp.getNodeStatus()) { //se la scheda da internet è ok oppure al livello locale nello status è ok la scrivo
                     updateFeedbackImage(-1);
                     enableButtons(false);
@@ -758,7 +764,9 @@ public class OnOffStepsDeviceActionFragment extends DaisyBaseFragment {
             mCurrentStatus = 1; //1=50% con heater4channels
             mImageSwitcher.setImageResource(mDevice.getUStateImages().get(mCurrentStatus));
 
-            if (!daisyApp.isDemo()) {
+            if (getArguments().getBoolean(EDIT_MODE)) {
+                ((DeviceActionActivity) requireActivity()).editSelectedVal = "50";
+            } else if (!daisyApp.isDemo()) {
                 if (!daisyApp.isInternetAvailable() && daisyApp.getAtHome() || daisyApp.getNodeStatus()) { //se la scheda da internet è ok oppure al livello locale nello status è ok la scrivo
                     updateFeedbackImage(-1);
                     enableButtons(false);
@@ -786,7 +794,9 @@ public class OnOffStepsDeviceActionFragment extends DaisyBaseFragment {
                 mCurrentStatus = 2; //2=66% con heater4channels = 75%
                 mImageSwitcher.setImageResource(mDevice.getUStateImages().get(mCurrentStatus));
 
-                if (!daisyApp.isDemo()) {
+                if (getArguments().getBoolean(EDIT_MODE)) {
+                    ((DeviceActionActivity) requireActivity()).editSelectedVal = "75";
+                } else if (!daisyApp.isDemo()) {
                     if (!daisyApp.isInternetAvailable() && daisyApp.getAtHome() || daisyApp.getNodeStatus()) { //se la scheda da internet è ok oppure al livello locale nello status è ok la scrivo
                         updateFeedbackImage(-1);
                         enableButtons(false);
@@ -818,7 +828,9 @@ public class OnOffStepsDeviceActionFragment extends DaisyBaseFragment {
                 mCurrentStatus = 2; //2=66% con heater4channels = 75%
                 mImageSwitcher.setImageResource(mDevice.getUStateImages().get(mCurrentStatus));
 
-                if (!daisyApp.isDemo()) {
+                if (getArguments().getBoolean(EDIT_MODE)) {
+                    ((DeviceActionActivity) requireActivity()).editSelectedVal = "75";
+                } else if (!daisyApp.isDemo()) {
                     if (!daisyApp.isInternetAvailable() && daisyApp.getAtHome() || daisyApp.getNodeStatus()) { //se la scheda da internet è ok oppure al livello locale nello status è ok la scrivo
                         updateFeedbackImage(-1);
                         enableButtons(false);
@@ -845,7 +857,9 @@ public class OnOffStepsDeviceActionFragment extends DaisyBaseFragment {
             mCurrentStatus = 3; //3=100% con heater4channels
             mImageSwitcher.setImageResource(mDevice.getUStateImages().get(mCurrentStatus));
 
-            if (!daisyApp.isDemo()) {
+            if (getArguments().getBoolean(EDIT_MODE)) {
+                ((DeviceActionActivity) requireActivity()).editSelectedVal = "100";
+            } else if (!daisyApp.isDemo()) {
                 if (!daisyApp.isInternetAvailable() && daisyApp.getAtHome() || daisyApp.getNodeStatus()) { //se la scheda da internet è ok oppure al livello locale nello status è ok la scrivo
                     updateFeedbackImage(-1);
                     enableButtons(false);
@@ -877,7 +891,9 @@ public class OnOffStepsDeviceActionFragment extends DaisyBaseFragment {
                 mCurrentStatus = 3; //3=100% con heater4channels
                 mImageSwitcher.setImageResource(mDevice.getUStateImages().get(mCurrentStatus));
 
-                if (!daisyApp.isDemo()) {
+                if (getArguments().getBoolean(EDIT_MODE)) {
+                    ((DeviceActionActivity) requireActivity()).editSelectedVal = "100";
+                } else if (!daisyApp.isDemo()) {
                     if (!daisyApp.isInternetAvailable() && daisyApp.getAtHome() || daisyApp.getNodeStatus()) { //se la scheda da internet è ok oppure al livello locale nello status è ok la scrivo
                         updateFeedbackImage(-1);
                         enableButtons(false);
@@ -913,8 +929,8 @@ public class OnOffStepsDeviceActionFragment extends DaisyBaseFragment {
             mCurrentStatus = 1; //1=25% con Light Dimmer
             updateImage();
 
-            if (!daisyApp.isDemo()) {
-                if (!daisyApp.isInternetAvailable() && daisyApp.getAtHome() || daisyApp.getNodeStatus()) { //se la scheda da internet è ok oppure al livello locale nello status è ok la scrivo
+            if (!daisyApp.isDemo() || getArguments().getBoolean(EDIT_MODE)) {
+                if (!daisyApp.isInternetAvailable() && daisyApp.getAtHome() || daisyApp.getNodeStatus() || getArguments().getBoolean(EDIT_MODE)) { //se la scheda da internet è ok oppure al livello locale nello status è ok la scrivo
                     updateFeedbackImage(-1);
                     // In edit mode the tap only records the value for the result, and nothing is
                     // sent.
@@ -947,8 +963,8 @@ public class OnOffStepsDeviceActionFragment extends DaisyBaseFragment {
             mCurrentStatus = 2; //2=50% con Light Dimmer
             updateImage();
 
-            if (!daisyApp.isDemo()) {
-                if (!daisyApp.isInternetAvailable() && daisyApp.getAtHome() || daisyApp.getNodeStatus()) { //se la scheda da internet è ok oppure al livello locale nello status è ok la scrivo
+            if (!daisyApp.isDemo() || getArguments().getBoolean(EDIT_MODE)) {
+                if (!daisyApp.isInternetAvailable() && daisyApp.getAtHome() || daisyApp.getNodeStatus() || getArguments().getBoolean(EDIT_MODE)) { //se la scheda da internet è ok oppure al livello locale nello status è ok la scrivo
                     updateFeedbackImage(-1);
                     if (getArguments().getBoolean(EDIT_MODE)) {
                         ((DeviceActionActivity) requireActivity()).editSelectedVal = "50";
@@ -978,8 +994,8 @@ public class OnOffStepsDeviceActionFragment extends DaisyBaseFragment {
             mCurrentStatus = 3; //3=75% con Light Dimmer
             updateImage();
 
-            if (!daisyApp.isDemo()) {
-                if (!daisyApp.isInternetAvailable() && daisyApp.getAtHome() || daisyApp.getNodeStatus()) { //se la scheda da internet è ok oppure al livello locale nello status è ok la scrivo
+            if (!daisyApp.isDemo() || getArguments().getBoolean(EDIT_MODE)) {
+                if (!daisyApp.isInternetAvailable() && daisyApp.getAtHome() || daisyApp.getNodeStatus() || getArguments().getBoolean(EDIT_MODE)) { //se la scheda da internet è ok oppure al livello locale nello status è ok la scrivo
                     updateFeedbackImage(-1);
                     if (getArguments().getBoolean(EDIT_MODE)) {
                         ((DeviceActionActivity) requireActivity()).editSelectedVal = "75";
@@ -1009,8 +1025,8 @@ public class OnOffStepsDeviceActionFragment extends DaisyBaseFragment {
             mCurrentStatus = 4; //4=100% con Light Dimmer
             updateImage();
 
-            if (!daisyApp.isDemo()) { //inviamo comando
-                if (!daisyApp.isInternetAvailable() && daisyApp.getAtHome() || daisyApp.getNodeStatus()) { //se la scheda da internet è ok oppure al livello locale nello status è ok la scrivo
+            if (!daisyApp.isDemo() || getArguments().getBoolean(EDIT_MODE)) { //inviamo comando
+                if (!daisyApp.isInternetAvailable() && daisyApp.getAtHome() || daisyApp.getNodeStatus() || getArguments().getBoolean(EDIT_MODE)) { //se la scheda da internet è ok oppure al livello locale nello status è ok la scrivo
                     updateFeedbackImage(-1);
                     if (getArguments().getBoolean(EDIT_MODE)) {
                         ((DeviceActionActivity) requireActivity()).editSelectedVal = "100";
@@ -1050,7 +1066,9 @@ public class OnOffStepsDeviceActionFragment extends DaisyBaseFragment {
             mCurrentStatus = 1; //1=25% con fan
             updateImage();
 
-            if (!daisyApp.isDemo()) {
+            if (getArguments().getBoolean(EDIT_MODE)) {
+                ((DeviceActionActivity) requireActivity()).editSelectedVal = "25";
+            } else if (!daisyApp.isDemo()) {
                 if (!daisyApp.isInternetAvailable() && daisyApp.getAtHome() || daisyApp.getNodeStatus()) { //se la scheda da internet è ok oppure al livello locale nello status è ok la scrivo
                     updateFeedbackImage(-1);
                     enableButtons(false);
@@ -1087,7 +1105,9 @@ public class OnOffStepsDeviceActionFragment extends DaisyBaseFragment {
             mCurrentStatus = 2; //2=50% con fan
             updateImage();
 
-            if (!daisyApp.isDemo()) {
+            if (getArguments().getBoolean(EDIT_MODE)) {
+                ((DeviceActionActivity) requireActivity()).editSelectedVal = "50";
+            } else if (!daisyApp.isDemo()) {
                 if (!daisyApp.isInternetAvailable() && daisyApp.getAtHome() || daisyApp.getNodeStatus()) { //se la scheda da internet è ok oppure al livello locale nello status è ok la scrivo
                     updateFeedbackImage(-1);
                     enableButtons(false);
@@ -1125,7 +1145,9 @@ public class OnOffStepsDeviceActionFragment extends DaisyBaseFragment {
             mCurrentStatus = 3; //3=75% con fan
             updateImage();
 
-            if (!daisyApp.isDemo()) {
+            if (getArguments().getBoolean(EDIT_MODE)) {
+                ((DeviceActionActivity) requireActivity()).editSelectedVal = "75";
+            } else if (!daisyApp.isDemo()) {
                 if (!daisyApp.isInternetAvailable() && daisyApp.getAtHome() || daisyApp.getNodeStatus()) { //se la scheda da internet è ok oppure al livello locale nello status è ok la scrivo
                     updateFeedbackImage(-1);
                     enableButtons(false);
@@ -1163,7 +1185,9 @@ public class OnOffStepsDeviceActionFragment extends DaisyBaseFragment {
             mCurrentStatus = 4; //4=100% con fan
             updateImage();
 
-            if (!daisyApp.isDemo()) {
+            if (getArguments().getBoolean(EDIT_MODE)) {
+                ((DeviceActionActivity) requireActivity()).editSelectedVal = "100";
+            } else if (!daisyApp.isDemo()) {
                 if (!daisyApp.isInternetAvailable() && daisyApp.getAtHome() || daisyApp.getNodeStatus()) { //se la scheda da internet è ok oppure al livello locale nello status è ok la scrivo
                     updateFeedbackImage(-1);
                     enableButtons(false);
@@ -1214,7 +1238,9 @@ public class OnOffStepsDeviceActionFragment extends DaisyBaseFragment {
             mCurrentStatus = 1; //1=25% con heater
             updateImage();
 
-            if (!daisyApp.isDemo()) {
+            if (getArguments().getBoolean(EDIT_MODE)) {
+                ((DeviceActionActivity) requireActivity()).editSelectedVal = "25";
+            } else if (!daisyApp.isDemo()) {
                 if (!daisyApp.isInternetAvailable() && daisyApp.getAtHome() || daisyApp.getNodeStatus()) { //se la scheda da internet è ok oppure al livello locale nello status è ok la scrivo
                     enableButtons(false);
                     daisyApp.sendCommand(mDevice.getRoomDevice(), "LEVEL", "LEV1");
@@ -1242,7 +1268,9 @@ public class OnOffStepsDeviceActionFragment extends DaisyBaseFragment {
             mCurrentStatus = 1; //1=25% con heater
             updateImage();
 
-            if (!daisyApp.isDemo()) {
+            if (getArguments().getBoolean(EDIT_MODE)) {
+                ((DeviceActionActivity) requireActivity()).editSelectedVal = "25";
+            } else if (!daisyApp.isDemo()) {
                 if (!daisyApp.isInternetAvailable() && daisyApp.getAtHome() || daisyApp.getNodeStatus()) { //se la scheda da internet è ok oppure al livello locale nello status è ok la scrivo
                     enableButtons(false);
                     daisyApp.sendCommand(mDevice.getRoomDevice(), "LEVEL", "LEV1");
@@ -1267,7 +1295,9 @@ public class OnOffStepsDeviceActionFragment extends DaisyBaseFragment {
             mCurrentStatus = 2; //2=50% con heater
             updateImage();
 
-            if (!daisyApp.isDemo()) {
+            if (getArguments().getBoolean(EDIT_MODE)) {
+                ((DeviceActionActivity) requireActivity()).editSelectedVal = "50";
+            } else if (!daisyApp.isDemo()) {
                 if (!daisyApp.isInternetAvailable() && daisyApp.getAtHome() || daisyApp.getNodeStatus()) { //se la scheda da internet è ok oppure al livello locale nello status è ok la scrivo
                     enableButtons(false);
                     daisyApp.sendCommand(mDevice.getRoomDevice(), "LEVEL", "LEV2");
@@ -1295,7 +1325,9 @@ public class OnOffStepsDeviceActionFragment extends DaisyBaseFragment {
             mCurrentStatus = 2; //2=50% con heater
             updateImage();
 
-            if (!daisyApp.isDemo()) {
+            if (getArguments().getBoolean(EDIT_MODE)) {
+                ((DeviceActionActivity) requireActivity()).editSelectedVal = "50";
+            } else if (!daisyApp.isDemo()) {
                 if (!daisyApp.isInternetAvailable() && daisyApp.getAtHome() || daisyApp.getNodeStatus()) { //se la scheda da internet è ok oppure al livello locale nello status è ok la scrivo
                     enableButtons(false);
                     daisyApp.sendCommand(mDevice.getRoomDevice(), "LEVEL", "LEV2");
@@ -1320,7 +1352,9 @@ public class OnOffStepsDeviceActionFragment extends DaisyBaseFragment {
             mCurrentStatus = 3; //3=75% con heater
             updateImage();
 
-            if (!daisyApp.isDemo()) {
+            if (getArguments().getBoolean(EDIT_MODE)) {
+                ((DeviceActionActivity) requireActivity()).editSelectedVal = "75";
+            } else if (!daisyApp.isDemo()) {
                 if (!daisyApp.isInternetAvailable() && daisyApp.getAtHome() || daisyApp.getNodeStatus()) { //se la scheda da internet è ok oppure al livello locale nello status è ok la scrivo
                     enableButtons(false);
                     daisyApp.sendCommand(mDevice.getRoomDevice(), "LEVEL", "LEV3");
@@ -1348,7 +1382,9 @@ public class OnOffStepsDeviceActionFragment extends DaisyBaseFragment {
             mCurrentStatus = 3; //3=75% con heater
             updateImage();
 
-            if (!daisyApp.isDemo()) {
+            if (getArguments().getBoolean(EDIT_MODE)) {
+                ((DeviceActionActivity) requireActivity()).editSelectedVal = "75";
+            } else if (!daisyApp.isDemo()) {
                 if (!daisyApp.isInternetAvailable() && daisyApp.getAtHome() || daisyApp.getNodeStatus()) { //se la scheda da internet è ok oppure al livello locale nello status è ok la scrivo
                     enableButtons(false);
                     daisyApp.sendCommand(mDevice.getRoomDevice(), "LEVEL", "LEV3");
@@ -1373,7 +1409,9 @@ public class OnOffStepsDeviceActionFragment extends DaisyBaseFragment {
             mCurrentStatus = 4; //4=100% con heater
             updateImage();
 
-            if (!daisyApp.isDemo()) {
+            if (getArguments().getBoolean(EDIT_MODE)) {
+                ((DeviceActionActivity) requireActivity()).editSelectedVal = "100";
+            } else if (!daisyApp.isDemo()) {
                 if (!daisyApp.isInternetAvailable() && daisyApp.getAtHome() || daisyApp.getNodeStatus()) { //se la scheda da internet è ok oppure al livello locale nello status è ok la scrivo
                     enableButtons(false);
                     daisyApp.sendCommand(mDevice.getRoomDevice(), "LEVEL", "LEV4");
@@ -1401,7 +1439,9 @@ public class OnOffStepsDeviceActionFragment extends DaisyBaseFragment {
             mCurrentStatus = 4; //4=100% con heater
             updateImage();
 
-            if (!daisyApp.isDemo()) {
+            if (getArguments().getBoolean(EDIT_MODE)) {
+                ((DeviceActionActivity) requireActivity()).editSelectedVal = "100";
+            } else if (!daisyApp.isDemo()) {
                 if (!daisyApp.isInternetAvailable() && daisyApp.getAtHome() || daisyApp.getNodeStatus()) { //se la scheda da internet è ok oppure al livello locale nello status è ok la scrivo
                     enableButtons(false);
                     daisyApp.sendCommand(mDevice.getRoomDevice(), "LEVEL", "LEV4");
