@@ -673,10 +673,16 @@ public class OpenStopCloseStepsDeviceActionFragment extends DaisyBaseFragment {
 
 
                                 } else {
+                                    pressTime = 0;
                                     mBtnOpen.setPressed(false);
+                                    enableButtons(true);
 
                                     showNotReachableMessage();
                                 }
+                            } else {
+                                pressTime = 0;
+                                mBtnOpen.setPressed(false);
+                                enableButtons(true);
                             }
                         }
                     }
@@ -759,9 +765,15 @@ public class OpenStopCloseStepsDeviceActionFragment extends DaisyBaseFragment {
                                     }, timeToWaitOpen);
 
                                 } else {
+                                    pressTime = 0;
                                     mBtnClose.setPressed(false);
+                                    enableButtons(true);
                                     showNotReachableMessage();
                                 }
+                            } else {
+                                pressTime = 0;
+                                mBtnClose.setPressed(false);
+                                enableButtons(true);
                             }
                         }
                     }
