@@ -98,7 +98,7 @@ public class RoomsListFragment extends DaisyBaseFragment implements MainActivity
 
     private int downloadUpgradeCount = 0;
     private Boolean showUpdateButton = false;
-    private boolean gettingDeviceName = false;
+    private volatile boolean gettingDeviceName = false;
     private ListView listView;
 
     public static RoomsListFragment newInstance() {
@@ -807,11 +807,13 @@ public class RoomsListFragment extends DaisyBaseFragment implements MainActivity
                 else {
                     Toast.makeText(getActivity(), R.string.MESSAGE_CONNECT_TO_CLOUD_ERROR, Toast.LENGTH_LONG).show();
                     mProgress.dismiss();
+                    requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     daisyApp.updateFirmwareInProgress = false;
                 }
             } else {
                 Toast.makeText(getActivity(), R.string.MESSAGE_STATUS_ERROR, Toast.LENGTH_LONG).show();
                 mProgress.dismiss();
+                requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 daisyApp.updateFirmwareInProgress = false;
             }
         }
@@ -836,6 +838,7 @@ public class RoomsListFragment extends DaisyBaseFragment implements MainActivity
                     Toast.makeText(getActivity(), response.getMsgEsito(), Toast.LENGTH_LONG).show();
                 }
                 mProgress.dismiss();
+                requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 daisyApp.updateFirmwareInProgress = false;
             }
         }
@@ -878,6 +881,7 @@ public class RoomsListFragment extends DaisyBaseFragment implements MainActivity
                             if (status.equals("Upgrade completed successfully!")) {
                                 daisyApp.updateFirmwareInProgress = false;
                                 mProgress.dismiss();
+                                requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                 showUpdateButton = false;
                                 daisyApp.downloadCloudDb();
                                 hideUpdateButton();
@@ -992,8 +996,8 @@ public class RoomsListFragment extends DaisyBaseFragment implements MainActivity
         if (Utils.isDirectApp() && dcm.getSocket() != null) {
             String thePrefix = Utils.fromCodeToMac(daisyApp.getCurrentInstall().getInstCode());
             daisyApp.connectionType = Utils.getConnectionType(thePrefix, getContext());
+            gettingDeviceName = true;
             new Thread(() -> {
-                gettingDeviceName = true;
                 if (waitForSocket()) {
                     while (rcm.isProcessingQueue()) SystemClock.sleep(50);
                     System.out.println("rclCommand: roomListName getDeviceName");
