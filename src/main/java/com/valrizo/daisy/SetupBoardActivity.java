@@ -236,7 +236,8 @@ public class SetupBoardActivity extends DaisyBaseActivity {
         }
 
 
-        if (syncNeeded) {
+        if (syncNeeded && getIntent().getBooleanExtra("sync", false)) {
+            getIntent().removeExtra("sync");
             syncStart();
         }
     }
@@ -554,6 +555,9 @@ public class SetupBoardActivity extends DaisyBaseActivity {
                 // reset everything
                 Intent in = new Intent(this, FirstConfigurationActivity.class);
                 startActivity(in);
+                actionId = 0;
+                mProgress.dismiss();
+                finish();
             } else {
                 // make another one current
                 daisyApp.setCurrentInstall(installDao.getAll(daisyApp.isDemo()).get(0).getIdInstallation());
