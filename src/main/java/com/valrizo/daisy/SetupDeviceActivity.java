@@ -395,6 +395,7 @@ public class SetupDeviceActivity extends DaisyBaseActivity implements OnDeviceCh
                 if(!mDevice.getSubIdModel().equals(""))
                     graphic = Integer.parseInt(mDevice.getSubIdModel()) - 1;
                 mTabs.getTabAt(graphic).select();
+                somethingHasChange = false;
             }
 
         }
@@ -612,8 +613,10 @@ public class SetupDeviceActivity extends DaisyBaseActivity implements OnDeviceCh
                 daisyApp.saveCloudDevice(mDevice.getRoomDevice(), mParentRoom);
             }
             else {
+                mProgress.dismiss();
                 startActivity(new Intent(SetupDeviceActivity.this, MainActivity.class));
                 Toast.makeText(this, R.string.MESSAGE_MAX_REMOTES, Toast.LENGTH_LONG).show();
+                finish();
             }
         }
         else if(actionId==DOWNLOAD_AFTER_SAVE){
@@ -698,6 +701,7 @@ public class SetupDeviceActivity extends DaisyBaseActivity implements OnDeviceCh
             mProgress.dismiss();
         }
         else {
+            mProgress.dismiss();
             if (commandDeviceResponse != null)
                 Toast.makeText(this, commandDeviceResponse.getMsgEsito(), Toast.LENGTH_LONG).show();
         }
