@@ -452,6 +452,7 @@ public class SetupDeviceTimersActivity extends DaisyBaseActivity {
     protected void setupTabs() {
         // setup() can run again on each resume in direct mode, so the tabs are rebuilt instead of
         // being appended a second time.
+        mTabs.clearOnTabSelectedListeners();
         mTabs.removeAllTabs();
         View timerIcon = getLayoutInflater().inflate(R.layout.timer_tab_icon, null);
         timerIcon.findViewById(R.id.icon).setBackgroundResource(R.drawable.ico_time);
@@ -872,6 +873,8 @@ public class SetupDeviceTimersActivity extends DaisyBaseActivity {
 
             // Expects the field text to be hours and minutes separated by ":", as written by the
             // "HH:mm" formats.
+            if (mTargetField == null)
+                mTargetField = ((SetupDeviceTimersActivity) getActivity()).mTimer;
             int hours = Integer.parseInt(mTargetField.getText().toString().split(":")[0]);
             int minuts = Integer.parseInt(mTargetField.getText().toString().split(":")[1]);
 
