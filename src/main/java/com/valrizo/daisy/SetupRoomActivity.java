@@ -463,6 +463,9 @@ public class SetupRoomActivity extends DaisyBaseActivity implements View.OnClick
                 try {
                     Bitmap bitmap = getCorrectlyOrientedImage(selectedImageUri);
                     filePath = saveAndResizeImage(bitmap);
+                    if (filePath == null) {
+                        return;
+                    }
                     mRoomImage.setImageDrawable(getBitmap());
                     setImage(filePath);
                     SharedPreferences.Editor editor = settings.edit();
@@ -1033,7 +1036,8 @@ public class SetupRoomActivity extends DaisyBaseActivity implements View.OnClick
 
     /**
      * Writes the bitmap as a JPEG at quality 100 to "image-<epoch millis>.jpg" in the files
-     * directory, so each save gets a new name. filePath is set as a side effect.
+     * directory, so each save gets a new name. filePath is set as a side effect; it is null when
+     * the write fails.
      */
     protected String saveAndResizeImage(Bitmap bitmap) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -1045,11 +1049,13 @@ public class SetupRoomActivity extends DaisyBaseActivity implements View.OnClick
         filePath = file.getAbsoluteFile().toString();
         try {
             file.createNewFile();
-            FileOutputStream outputStream = new FileOutputStream(file);
-            outputStream.write(bytes.toByteArray());
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                outputStream.write(bytes.toByteArray());
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            filePath = null;
         }
 
         return filePath;
