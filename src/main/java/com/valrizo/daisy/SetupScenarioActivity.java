@@ -211,7 +211,8 @@ public class SetupScenarioActivity extends DaisyBaseActivity implements OnScenar
             }
         });
 
-        actionId = getIntent().getIntExtra("scenarioId", -1);
+        int scenarioId = getIntent().getIntExtra("scenarioId", -1);
+        actionId = (scenarioId == -1) ? -1 : 0;
 
         // -1 marks a new scenario. actionId stays -1 until onResume saves it, which makes the
         // cloud assign an id.
@@ -227,7 +228,7 @@ public class SetupScenarioActivity extends DaisyBaseActivity implements OnScenar
             // is 3.
             mCurrentScenario.setScenarioOrder(scenarioDao.getAll(daisyApp.getCurrentInstall()).size());
         } else {
-            mCurrentScenario = scenarioDao.getById(actionId);
+            mCurrentScenario = scenarioDao.getById(scenarioId);
         }
     }
 
@@ -241,6 +242,7 @@ public class SetupScenarioActivity extends DaisyBaseActivity implements OnScenar
 
         if (daisyApp.isDemo()) {
             super.onBackPressed();
+            return;
         }
 
         // With unsaved changes the activity closes only after the save succeeds, in
@@ -798,7 +800,11 @@ public class SetupScenarioActivity extends DaisyBaseActivity implements OnScenar
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(R.string.MESSAGE_DELETE_SCENARIO_TX);
         dialog.setCancelable(false);
-        dialog.setNegativeButton(R.string.ALERT_BUTTON_CANCEL, (dialogInterface, i) -> dialogInterface.dismiss());
+        dialog.setNegativeButton(R.string.ALERT_BUTTON_CANCEL, (dialogInterface, i) -> {
+            actionId = 0;
+            mProgress.hide();
+            dialogInterface.dismiss();
+        });
 
         dialog.setPositiveButton(R.string.ALERT_BUTTON_OK, (dialogInterface, i) -> {
             enableButtons(false);
@@ -1144,6 +1150,11 @@ public class SetupScenarioActivity extends DaisyBaseActivity implements OnScenar
                         , R.string.MESSAGE_CONNECT_TO_CLOUD_ERROR, Toast.LENGTH_LONG)
                         .show();
                 mProgress.hide();
+                if (levelParam != null) {
+                    scenarioDeviceToSendSeekBarCommand = null;
+                    levelParam = null;
+                    enableButtons(true);
+                }
             }
         }
     }
@@ -1190,6 +1201,11 @@ public class SetupScenarioActivity extends DaisyBaseActivity implements OnScenar
             }
 
         } else {
+            if (levelParam != null) {
+                scenarioDeviceToSendSeekBarCommand = null;
+                levelParam = null;
+                enableButtons(true);
+            }
             if (ackCommandResponseValue != null) {
 
 
