@@ -698,20 +698,18 @@ public class SetupTimerListActivity extends DaisyBaseActivity implements OnTimer
                     daisyApp.saveCloudDeviceTimer(list, idDev);
                 }
             } else {
-                // The board is updated one timer at a time on a worker thread. join() makes the
-                // caller wait until every changed timer has been sent.
+                // The board is updated one timer at a time on a worker thread, using a copy of
+                // the list order taken here; the caller does not wait for the sends.
+                List<DeviceTimer> ordered = new ArrayList<>(mTimers);
                 Thread t = new Thread(() -> {
-                    for (int i = 0; i < mTimers.size(); i++) {
-                        if (i != mTimers.get(i).getTimerOrder()) {
-                            mTimers.get(i).setTimerOrder(i);
-                            rcm.setTimer(RclTimer.fromDeviceTimer(mTimers.get(i)));
+                    for (int i = 0; i < ordered.size(); i++) {
+                        if (i != ordered.get(i).getTimerOrder()) {
+                            ordered.get(i).setTimerOrder(i);
+                            rcm.setTimer(RclTimer.fromDeviceTimer(ordered.get(i)));
                         }
                     }
                 });
                 t.start();
-                try {
-                    t.join();
-                } catch (Exception e) {}
 
             }
 
