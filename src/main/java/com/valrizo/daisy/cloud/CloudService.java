@@ -519,7 +519,7 @@ public class CloudService extends Service {
         for (DeviceCloud deviceCloud : roomCloud.getDeviceList()) {
             if (deviceCloud.getCommandCloudList() != null) {
                 deviceCloud.setCommandCloudList(null);
-            } else break;
+            }
         }
         Call<RoomSetupResponse> call = apiService.RoomSetup(roomCloud);
         call.enqueue(new Callback<RoomSetupResponse>() {
@@ -629,7 +629,7 @@ public class CloudService extends Service {
                 nodeStatusResponseValue.setNodeStatusResponse(nodeStatusResponse);
                 nodeStatusResponseValue.setCodEsito("S");
 
-                MessageEvent msgEvent = new MessageEvent(ModelUtils.MessageType.NODE_STATUS, nodeStatusResponseValue);
+                MessageEvent msgEvent = new MessageEvent(ModelUtils.MessageType.NODE_STATUS, nodeStatusResponse != null ? nodeStatusResponseValue : null);
                 EventBus.getDefault().post(msgEvent);
             }
 
