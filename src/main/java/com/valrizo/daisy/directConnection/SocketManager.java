@@ -80,6 +80,7 @@ public class SocketManager implements WifiConnectionListener {
 
     @Override
     public void onWifiDisconnected() {
+        closeSocket();
         this.setSocket(null);
     }
 }
