@@ -25,7 +25,7 @@ public class WifiConnectionManager {
     protected final WifiManager wm;
     private WeakReference<WifiConnectionListener> wifiConnectionListenerWeakReference;
 
-    private Boolean mWifiConnected = null;
+    private volatile Boolean mWifiConnected = null;
 
     public WifiConnectionManager(Context context){
         this.context = context;
@@ -82,7 +82,7 @@ public class WifiConnectionManager {
             wc.SSID = "\"" + SSID + "\"";
             wm.addNetwork(wc);
             // Without location permission, or when no saved configuration matches, the method
-            // falls through and still returns true.
+            // returns false.
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 for (WifiConfiguration i : wm.getConfiguredNetworks()) {
                     System.out.println("DIRECTCONN: List<WifiConfiguration> list cycle");
@@ -113,6 +113,7 @@ public class WifiConnectionManager {
                     }
                 }
             }
+            return false;
         }
         return true;
     }
