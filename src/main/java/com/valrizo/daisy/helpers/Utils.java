@@ -565,11 +565,11 @@ public class Utils {
     }
 
     /**
-     * The kit value itself is the key, with no prefix.
+     * The key is the kit value with an "updateRequestDate" prefix.
      */
     static public void saveUpdateRequestDate(Long date, String kit, Context context){
         SharedPreferences.Editor editor = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit();
-        editor.putLong(kit, date);
+        editor.putLong("updateRequestDate"+kit, date);
         editor.apply();
         SharedPreferences prefs = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         System.out.println("Pref set "+kit+date);
@@ -578,7 +578,7 @@ public class Utils {
     static public Long getUpdateRequestDate(String kit, Context context){
         SharedPreferences prefs = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         // Returns 0 when no date has been stored.
-        Long value = prefs.getLong(kit, 0);
+        Long value = prefs.getLong("updateRequestDate"+kit, 0);
         System.out.println("Pref get "+kit+value);
         return value;
     }
