@@ -119,7 +119,7 @@ public class DeviceFactory {
     /**
      * Returns null only for a null record. Unlisted model ids fall back to a plain Device built
      * from the record. Model 16 with an unlisted sub id, or model 41 with 0 or more than 7 section
-     * signs, returns the empty Device created first, not built from the record.
+     * signs, also falls back to a plain Device built from the record.
      */
     public static Device castDevice(com.valrizo.daisy.objectbox.Device device) {
         Device dev = new Device();
@@ -147,6 +147,8 @@ public class DeviceFactory {
                         case "5":
                             dev = new NebulizerDevice(device);
                             break;
+                        default:
+                            dev = new Device(device);
                     }
                 } else {
                     dev = new LightDevice(device);
@@ -234,6 +236,8 @@ public class DeviceFactory {
                     case 7:
                         dev = new GenericDevice7(device);
                         break;
+                    default:
+                        dev = new Device(device);
                 }
                 break;
             case 42:
