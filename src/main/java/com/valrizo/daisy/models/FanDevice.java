@@ -50,7 +50,8 @@ public class FanDevice extends OnOffStepsDevice {
     }
 
     /**
-     * Returns -1 for unknown names. "vent_on" and "vent_10" both give image 4. A null name throws.
+     * Returns -1 for unknown names. "vent_on", "vent_100" and "vent_10" all give image 4. A null
+     * name throws.
      */
     @Override
     public int getImageResource(String iconName) {
@@ -71,6 +72,7 @@ public class FanDevice extends OnOffStepsDevice {
             case "vent_75":
                 imageRes = mUStateImages.get(3);
                 break;
+            case "vent_100":
             case "vent_10":
                 imageRes = mUStateImages.get(4);
                 break;
