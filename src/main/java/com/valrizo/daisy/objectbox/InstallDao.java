@@ -6,6 +6,7 @@ import com.valrizo.daisy.cloud.model.InstallationSetup;
 
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
+import io.objectbox.query.Query;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +27,12 @@ public class InstallDao extends BaseDao {
      * Takes the cloud id. Returns null when no install matches.
      */
     public Install getById(int idInstallation) {
-        return installBox.query().equal(Install_.idInstallation, idInstallation).build().findFirst();
+        Query<Install> query = installBox.query().equal(Install_.idInstallation, idInstallation).build();
+        try {
+            return query.findFirst();
+        } finally {
+            query.close();
+        }
     }
 
     /**
