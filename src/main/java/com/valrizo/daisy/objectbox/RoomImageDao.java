@@ -2,6 +2,7 @@ package com.valrizo.daisy.objectbox;
 
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
+import io.objectbox.query.Query;
 
 /**
  * Keeps one RoomImage per room with the image name the room was last saved with.
@@ -18,7 +19,13 @@ public class RoomImageDao extends BaseDao {
      * Upsert by the room's ObjectBox id, so the room must have been put first.
      */
     public void saveFromRoom(Room room) {
-        RoomImage roomImage = roomImageBox.query().equal(RoomImage_.idRoom, room.getIdRoom()).build().findFirst();
+        Query<RoomImage> query = roomImageBox.query().equal(RoomImage_.idRoom, room.getIdRoom()).build();
+        RoomImage roomImage;
+        try {
+            roomImage = query.findFirst();
+        } finally {
+            query.close();
+        }
         if (roomImage == null)
             roomImage = new RoomImage();
 
