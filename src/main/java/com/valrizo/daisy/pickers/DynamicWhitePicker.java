@@ -43,6 +43,7 @@ public class DynamicWhitePicker extends RelativeLayout {
     public DynamicWhiteColorWheel colorWheel;
     float[] colorHsv = new float[]{0.0f, 0.0f, 1.0f};  //White
     public int oldColor;
+    private ValueAnimator colorAnimation;
 
     public DynamicWhitePicker(Context context, int selectedColor, DynamicWhitePickerDevice device, DeviceActionActivity activity, DynamicWhitePickerDeviceActionFragment dynamicWhitePickerFragment) {
         super(context);
@@ -96,7 +97,10 @@ public class DynamicWhitePicker extends RelativeLayout {
         // transparent. It records the last target, not the color currently shown, so a call made
         // mid-animation starts from the previous target.
         if (oldColor != color){
-            ValueAnimator colorAnimation = new ValueAnimator();
+            if (colorAnimation != null) {
+                colorAnimation.cancel();
+            }
+            colorAnimation = new ValueAnimator();
             colorAnimation.setIntValues(oldColor, color);
             colorAnimation.setEvaluator(new ArgbEvaluator());
             colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -375,7 +379,7 @@ public class DynamicWhitePicker extends RelativeLayout {
                         last = temp;
                         // The crosshair follows the raw touch point, while the sent color uses the
                         // clamped x.
-                        getColorForPoint((int) event.getX(), (int) event.getY(), colorHsv);
+                        getColorForPoint((int) event.getX() - rect.left, (int) event.getY() - rect.top, colorHsv);
                         int[] rgb = getDynamicWhiteRGBFromPoint(temp.x);
                         int color = RgbToInt(rgb[0], rgb[1], rgb[2]);
 
@@ -420,7 +424,7 @@ public class DynamicWhitePicker extends RelativeLayout {
                         Log.d("DEBUG_M", "Spazio: " + spaceBet);
 
                         last = temp;
-                        getColorForPoint((int) event.getX(), (int) event.getY(), colorHsv);
+                        getColorForPoint((int) event.getX() - rect.left, (int) event.getY() - rect.top, colorHsv);
                         int[] rgb = getDynamicWhiteRGBFromPoint(temp.x);
                         int color = RgbToInt(rgb[0], rgb[1], rgb[2]);
 
@@ -528,6 +532,11 @@ public class DynamicWhitePicker extends RelativeLayout {
 
                         invalidate();
                         return true;
+                    }
+
+                    case MotionEvent.ACTION_CANCEL: {
+                        mDynamicWhitePickerFragment.setDisable(false);
+                        break;
                     }
                 }
 
