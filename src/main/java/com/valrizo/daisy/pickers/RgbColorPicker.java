@@ -268,8 +268,8 @@ public class RgbColorPicker extends RelativeLayout {
         }
 
         public int getColorForPoint(int x, int y, float[] colorHsv) {
-            int X = (int) (x - fullCircleRadius);
-            int Y = (int) (y - fullCircleRadius);
+            int X = (int) (x - innerPadding - fullCircleRadius);
+            int Y = (int) (y - innerPadding - fullCircleRadius);
 
             double distance = Math.sqrt((X * X) + (Y * Y));
 
@@ -334,15 +334,15 @@ public class RgbColorPicker extends RelativeLayout {
                         timer1 = timer2 + 10;
                         Point point = new Point((int) event.getX(), (int) event.getY());
 
-                        // Move coordinates are clamped to 0..800 before the colour lookup.
+                        // Move coordinates are clamped to the view's bounds before the colour lookup.
                         if (point.x < 0)
                             point.x = 0;
                         if (point.y < 0)
                             point.y = 0;
-                        if (point.x > 800)
-                            point.x = 800;
-                        if (point.y > 800)
-                            point.y = 800;
+                        if (point.x > getWidth())
+                            point.x = getWidth();
+                        if (point.y > getHeight())
+                            point.y = getHeight();
 
                         last = point;
 
@@ -351,11 +351,10 @@ public class RgbColorPicker extends RelativeLayout {
                         // one in its constructor.
                         listener.colorSelected(color);
 
-                        // "%6X" pads with spaces rather than zeros, and the leading "0" is dropped
-                        // again by substring(1). Removing the spaces leaves a bare hex string,
-                        // which the branches below zero-pad when it has 3 to 5 digits. For
-                        // example, 0x00FF00 gives "  FF00", then "FF00", then "00FF00".
-                        String strColor = String.format("0%6X", 0xFFFFFF & color).substring(1).replace(" ", "");
+                        // "%06X" pads with zeros to six digits, and the leading "0" is dropped
+                        // again by substring(1). The result is always six hex digits, so the
+                        // branches below leave it as it is. For example, 0x00FF00 gives "00FF00".
+                        String strColor = String.format("0%06X", 0xFFFFFF & color).substring(1).replace(" ", "");
                         if (strColor.length() == 5) {
                             strColor = "0" + strColor;
                         } else if (strColor.length() == 4) {
@@ -396,7 +395,7 @@ public class RgbColorPicker extends RelativeLayout {
                         int color2 = getColorForPoint(point2.x, point2.y, colorHsv);
                         listener.colorSelected(color2);
 
-                        String strColor2 = String.format("0%6X", 0xFFFFFF & color2).substring(1).replace(" ", "");
+                        String strColor2 = String.format("0%06X", 0xFFFFFF & color2).substring(1).replace(" ", "");
                         if (strColor2.length() == 5) {
                             strColor2 = "0" + strColor2;
                         } else if (strColor2.length() == 4) {
@@ -485,8 +484,10 @@ public class RgbColorPicker extends RelativeLayout {
 
                         invalidate();
                         break;
-                    // Other actions, including cancel, go to the default handling. This leaves the
-                    // fragment disabled if a press never gets an up.
+                    // A cancel re-enables the fragment first. Other actions go straight to the
+                    // default handling.
+                    case MotionEvent.ACTION_CANCEL:
+                        mRgbColorPickerFragment.setDisable(false);
                     default:
                         invalidate();
                         return super.onTouchEvent(event);
