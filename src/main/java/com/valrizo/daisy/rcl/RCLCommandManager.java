@@ -78,7 +78,14 @@ public class RCLCommandManager {
             String ip = Utils.getIp(mac, context);
             socket = (ip == null) ? null : sm.openSocket(ip, Integer.parseInt(RCL_ADDRESS[1]), 500);
         }
-        if (socket == null || !auth(socket, false)) return false;
+        if (socket == null) return false;
+        if (!auth(socket, false)) {
+            try {
+                socket.close();
+            } catch (Exception ignored) {
+            }
+            return false;
+        }
         sm.setSocket(socket);
         return true;
     }
