@@ -327,6 +327,18 @@ public class BoardsTest {
     }
 
     @Test
+    public void anAcceptedInviteLeavesTheMailbox() {
+        cloud.addAccount("ada@daisy.example", "ada12345");
+        home = login("user@daisy.example", "daisy2024");
+        app().sendInstallationInvite(app().getCurrentInstall(), "ada@daisy.example", true);
+        waitFor(() -> cloud.rooms(162).size() == 1);
+
+        firstConfiguration(logout(home), "ada@daisy.example", "ada12345");
+        press(alert("user@daisy.example shared an installation with you"), DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> cloud.rooms(162).isEmpty());
+    }
+
+    @Test
     public void aNewCloudUpdatePeriodStartsAtOnce() {
         home = login("user@daisy.example", "daisy2024");
         Activity settings = drawer(home, R.id.setting_setup);
