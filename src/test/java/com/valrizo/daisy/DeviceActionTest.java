@@ -28,6 +28,7 @@ import com.valrizo.daisy.cloud.model.ModelUtils;
 import com.valrizo.daisy.cloud.model.StatusDeviceListResponse;
 import com.valrizo.daisy.objectbox.Device;
 import com.valrizo.daisy.pickers.DynamicWhitePicker;
+import com.valrizo.daisy.pickers.RgbColorPicker;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -83,6 +84,13 @@ public class DeviceActionTest {
         login("user@daisy.example", "daisy2024");
         // Commands go out once the cloud has reported the board active.
         waitFor(app()::getNodeStatus);
+        return show(extras.setClass(app(), DeviceActionActivity.class).putExtra("deviceId", idOf(name)));
+    }
+
+    /** As open, with the board unreachable from the start. */
+    private static Activity openUnreachable(String name, Intent extras) {
+        cloud.silent.add("DAISY0000001");
+        login("user@daisy.example", "daisy2024");
         return show(extras.setClass(app(), DeviceActionActivity.class).putExtra("deviceId", idOf(name)));
     }
 
@@ -282,5 +290,35 @@ public class DeviceActionTest {
         assertEquals("A100R127G255B255", result.getStringExtra("selectedVal"));
         assertEquals(List.of(idOf("White"), 7, 9), List.of(result.getIntExtra("idPersDevice", 0), result.getIntExtra("idObject", 0), result.getIntExtra("idPersCommand", 0)));
         assertEquals(0, cloud.received("command/feed").size());
+    }
+
+    @Test
+    public void pureBlueTappedOnTheWheelsRimIsSent() {
+        Activity wheel = open("Wheel", new Intent());
+        waitFor(() -> ((SeekBar) wheel.findViewById(R.id.seek_bar)).getProgress() == 80);
+        Fragment fragment = ((DeviceActionActivity) wheel).getSupportFragmentManager().findFragmentById(R.id.contentWrapper);
+        View rim = ((RgbColorPicker) ((ViewGroup) fragment.getView()).getChildAt(0)).colorWheel;
+        // 26:15 is close enough to tan 60 degrees below the centre for hue 240, pure blue.
+        int centre = rim.getWidth() / 2, k = centre / 26;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            rim.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, centre + 15 * k, centre + 26 * k, 0));
+        assertFed("Wheel", "COLOR", "A080R000G000B255", "0");
+    }
+
+    @Test
+    public void editModeReturnsTheLevelDraggedWhileTheBoardIsUnreachable() {
+        Activity slider = openUnreachable("Slider", new Intent().putExtra("editMode", true));
+        drag(slider.findViewById(R.id.seekBar2), 60);
+        shadowOf(slider).clickMenuItem(R.id.action_ok);
+        assertEquals("60", shadowOf(slider).getResultIntent().getStringExtra("selectedVal"));
+    }
+
+    @Test
+    public void aHoldTheBoardCannotTakeLeavesTheRetractableSlatsUsable() {
+        Activity slats = openUnreachable("Awning", new Intent());
+        View open = slats.findViewById(R.id.btn_open);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            open.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+        assertTrue(slats.findViewById(R.id.btn_close).isClickable());
     }
 }
