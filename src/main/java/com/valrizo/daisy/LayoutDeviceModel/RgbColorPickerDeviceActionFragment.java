@@ -301,8 +301,9 @@ public class RgbColorPickerDeviceActionFragment extends DaisyBaseFragment{
                 } else {
                     // The rule here differs from the buttons: with internet or away from home, the
                     // command needs the node online. Otherwise the bar animates back to the last
-                    // known brightness and nothing is sent.
-                    if ((daisyApp.isInternetAvailable() || !daisyApp.getAtHome()) && !daisyApp.getNodeStatus()) {
+                    // known brightness and nothing is sent. Edit mode only stores the value, so
+                    // it needs no node.
+                    if (!getArguments().getBoolean(EDIT_MODE) && (daisyApp.isInternetAvailable() || !daisyApp.getAtHome()) && !daisyApp.getNodeStatus()) {
                         ObjectAnimator animation = ObjectAnimator.ofInt(mSeekBar, "progress", brightness);
                         animation.setDuration(450L);
                         animation.start();
