@@ -2,6 +2,7 @@ package com.valrizo.daisy;
 
 import static com.valrizo.daisy.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -154,6 +156,41 @@ public class ScenariosTest {
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
     }
 
+
+    @Test
+    public void cancellingTheResetOfTheRemotesLeavesNoSpinner() throws Exception {
+        signIn();
+        int id = seedScenario();
+        ActivityController<SetupScenarioActivity> setup = open(new Intent(app(), SetupScenarioActivity.class).putExtra("scenarioId", id));
+        setup.get().findViewById(R.id.btn_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview)).performItemClick(null, 2, R.id.command3);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The confirmation, under the wait spinner shown meanwhile.
+        ShadowDialog.getShownDialogs().stream().filter(AlertDialog.class::isInstance).map(AlertDialog.class::cast).reduce((a, b) -> b).get().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(setup.get().mProgress.isShowing());
+    }
+
+    @Test
+    public void aLevelTheBoardDoesNotTakeLeavesTheSlidersFree() throws Exception {
+        signIn();
+        ask("room/setup", JsonParser.parseString("{roomDescription:'Hall',idRoomtype:1,roomOrder:2,deviceList:[{label:'Spot',idDevicemodel:34,remoteControlCode:'1',deviceCode:4,deviceIndex:4,deviceOrder:0,favorite:'N',feedback:'N',activetimer:'N',directOnly:'N'}]}").getAsJsonObject());
+        JsonObject scenario = JsonParser.parseString("{scenarioDescription:'Night',icon:3,commandList:[{commandIndex:0,commandParam:'40'}]}").getAsJsonObject();
+        app().downloadCloudDb();
+        // The new device's LEVEL command, once synced.
+        waitFor(() -> app().getRoomDao().getAll(app().getCurrentInstall()).stream().anyMatch(room -> room.getDeviceList().stream().anyMatch(d -> d.getCommandList().size() == 7)));
+        scenario.getAsJsonArray("commandList").get(0).getAsJsonObject().addProperty("idInstallationDeviceCommand", command("Spot", "0").getIdInstallationDeviceCommand());
+        int id = ask("scenario/setup", scenario).getAsJsonObject().get("idInstallationScenario").getAsInt();
+        app().downloadCloudDb();
+        waitFor(() -> app().getScenarioDao().getById(id) != null && app().getScenarioDao().getById(id).getScenarioDeviceList().size() == 1);
+
+        ActivityController<SetupScenarioActivity> setup = open(new Intent(app(), SetupScenarioActivity.class).putExtra("scenarioId", id));
+        setup.get().onSeekBarValueChanged(setup.get().mCurrentScenario.getScenarioDeviceList().get(0), 60);
+        cloud.silent.add("DAISY0000001");
+        waitFor(() -> !cloud.received("command/ack").isEmpty());
+        waitFor(setup.get()::seekBarEnabled);
+    }
 
     /** Home, once the account is synced and its board reported reachable. */
     private static MainActivity signIn() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -140,6 +141,17 @@ public class TimersTest {
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("Lamp", ((TextView) rows.getChildAt(1).findViewById(R.id.timer_name)).getText().toString());
         assertEquals("07:30", ((TextView) rows.getChildAt(1).findViewById(R.id.timer_data2)).getText().toString());
+    }
+
+    @Test
+    public void theTimePickerOpenWhenTheScreenTurnsIsShownAgain() {
+        SetupTimerListActivity list = timers();
+        SetupDeviceTimersActivity schedule = add(list, "Lamp", "ON");
+        schedule.findViewById(R.id.time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        schedule.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TimePickerDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     static String fed(int back) {
