@@ -66,6 +66,12 @@ public class DeviceFactoryTest {
         assertEquals(7, unknown.getIdInstallationDevice());
     }
 
+    @Test
+    public void unlistedVariantsKeepTheirRecord() {
+        assertEquals(8, stored(8, 16, "9", "Lamp").getIdInstallationDevice());
+        assertEquals(9, stored(9, 41, null, "Plain").getIdInstallationDevice());
+    }
+
     /**
      * What the gate's controls send: its stored command, addressed by the device's index, and the
      * feedback request for its model.
