@@ -4,6 +4,7 @@ import com.valrizo.daisy.cloud.model.UserLoginResponse;
 
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
+import io.objectbox.query.Query;
 
 /**
  * Stores the signed-in account. Lookups use the cloud idAccount.
@@ -20,7 +21,12 @@ public class AccountDao extends BaseDao {
      * Returns null when no account has this cloud id.
      */
     public Account getAccount(int idAccount) {
-        return accountBox.query().equal(Account_.idAccount, idAccount).build().findFirst();
+        Query<Account> query = accountBox.query().equal(Account_.idAccount, idAccount).build();
+        try {
+            return query.findFirst();
+        } finally {
+            query.close();
+        }
     }
 
     /**

@@ -7,6 +7,7 @@ import com.valrizo.daisy.helpers.Utils;
 
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
+import io.objectbox.query.Query;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,12 @@ public class CommandDao extends BaseDao {
      * Returns the first command with this cloud id, or null when there is none.
      */
     public Command getbyCloudId(int id) {
-        return commandBox.query().equal(Command_.idInstallationDeviceCommand,id).build().findFirst();
+        Query<Command> query = commandBox.query().equal(Command_.idInstallationDeviceCommand,id).build();
+        try {
+            return query.findFirst();
+        } finally {
+            query.close();
+        }
     }
 
     public List<Command> getCommandScenarioList(int id){
@@ -109,12 +115,17 @@ public class CommandDao extends BaseDao {
      * Removes only the first link that matches both the command id and the scenario id.
      */
     private void deleteScenarioDevice(Scenario scenario, Command command) {
-        ScenarioDevice scenarioDevice = scenarioDeviceBox.query()
+        Query<ScenarioDevice> query = scenarioDeviceBox.query()
                 .equal(ScenarioDevice_.commandId, command.getIdCommand())
                 .and()
                 .equal(ScenarioDevice_.scenarioId,scenario.getIdScenario()).
-                        build().
-                        findFirst();
+                        build();
+        ScenarioDevice scenarioDevice;
+        try {
+            scenarioDevice = query.findFirst();
+        } finally {
+            query.close();
+        }
         if (scenarioDevice != null)
             scenarioDeviceBox.remove(scenarioDevice);
     }
@@ -133,9 +144,15 @@ public class CommandDao extends BaseDao {
      */
     public void deleteFromScenario(Command command, Scenario scenario) {
         if (command != null){
-            List<ScenarioDevice> devices=scenarioDeviceBox.query().
+            Query<ScenarioDevice> query=scenarioDeviceBox.query().
                     equal(ScenarioDevice_.scenarioId,scenario.getIdScenario()).
-                    build().find();
+                    build();
+            List<ScenarioDevice> devices;
+            try {
+                devices = query.find();
+            } finally {
+                query.close();
+            }
             for (ScenarioDevice device:devices) {
                 if(device.getCommand().getTargetId()==command.getIdCommand()){
                     scenarioDeviceBox.remove(device);

@@ -6,6 +6,7 @@ import com.valrizo.daisy.cloud.model.DevicePost;
 
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
+import io.objectbox.query.Query;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +27,12 @@ public class DeviceDao extends BaseDao {
      * Returns the first stored Device with this cloud id, or null when none matches.
      */
     public Device getByCloudId(int idInstallationDevice) {
-        return deviceBox.query().equal(Device_.idInstallationDevice, idInstallationDevice).build().findFirst();
+        Query<Device> query = deviceBox.query().equal(Device_.idInstallationDevice, idInstallationDevice).build();
+        try {
+            return query.findFirst();
+        } finally {
+            query.close();
+        }
     }
 
     /**

@@ -4,6 +4,7 @@ import com.valrizo.daisy.cloud.model.TimerCloud;
 
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
+import io.objectbox.query.Query;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -40,7 +41,12 @@ public class DeviceTimerDao extends BaseDao {
      * Takes the cloud timer id. Returns null when no timer matches.
      */
     public DeviceTimer getById(int idInstallationDeviceTimer) {
-        return deviceTimerBox.query().equal(DeviceTimer_.idInstallationDeviceTimer, idInstallationDeviceTimer).build().findFirst();
+        Query<DeviceTimer> query = deviceTimerBox.query().equal(DeviceTimer_.idInstallationDeviceTimer, idInstallationDeviceTimer).build();
+        try {
+            return query.findFirst();
+        } finally {
+            query.close();
+        }
     }
 
     /**
@@ -50,7 +56,12 @@ public class DeviceTimerDao extends BaseDao {
         Device device = new DeviceDao(boxStore).getByCloudId(idInstallationDevice);
         if (device == null)
             return new ArrayList<>();
-        return deviceTimerBox.query().equal(DeviceTimer_.deviceId, device.getIdDevice()).build().find();
+        Query<DeviceTimer> query = deviceTimerBox.query().equal(DeviceTimer_.deviceId, device.getIdDevice()).build();
+        try {
+            return query.find();
+        } finally {
+            query.close();
+        }
     }
 
     /**

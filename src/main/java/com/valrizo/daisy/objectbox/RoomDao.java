@@ -16,6 +16,7 @@ import com.valrizo.daisy.helpers.Utils;
 
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
+import io.objectbox.query.Query;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -215,19 +216,30 @@ public class RoomDao extends BaseDao {
 
     public List<Room> getAll(Install install) {
 
+        Query<Room> query;
         // Outside direct-app mode, results are filtered by install. In direct-app mode every room
         // is returned and install is never read.
         if (!Utils.isDirectApp())
-            return roomBox.query().equal(Room_.installId, install.getIdInstall()).build().find();
+            query = roomBox.query().equal(Room_.installId, install.getIdInstall()).build();
         else
-            return roomBox.query().build().find();
+            query = roomBox.query().build();
+        try {
+            return query.find();
+        } finally {
+            query.close();
+        }
     }
 
     /**
      * Returns null when no room has this id; saveFromApi relies on that to create a new room.
      */
     public Room getById(int idInstallationRoom) {
-        return roomBox.query().equal(Room_.idInstallationRoom, idInstallationRoom).build().findFirst();
+        Query<Room> query = roomBox.query().equal(Room_.idInstallationRoom, idInstallationRoom).build();
+        try {
+            return query.findFirst();
+        } finally {
+            query.close();
+        }
     }
 
     /**

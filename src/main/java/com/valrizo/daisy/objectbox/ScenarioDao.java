@@ -10,6 +10,7 @@ import com.valrizo.daisy.helpers.Utils;
 
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
+import io.objectbox.query.Query;
 import io.objectbox.relation.ToMany;
 
 import java.util.ArrayList;
@@ -29,7 +30,12 @@ public class ScenarioDao extends BaseDao {
     public List<Scenario> getScenarioList(Session session) {
         List<Scenario> scenarios;
         Install install = new InstallDao(boxStore).getById(session.getCurrentInstallation());
-        scenarios = scenarioBox.query().equal(Scenario_.installId, install.getIdInstall()).build().find();
+        Query<Scenario> query = scenarioBox.query().equal(Scenario_.installId, install.getIdInstall()).build();
+        try {
+            scenarios = query.find();
+        } finally {
+            query.close();
+        }
         return scenarios;
     }
 
@@ -144,7 +150,12 @@ public class ScenarioDao extends BaseDao {
      * matches.
      */
     public Scenario getById(int id) {
-        return scenarioBox.query().equal(Scenario_.idInstallationScenario, id).build().findFirst();
+        Query<Scenario> query = scenarioBox.query().equal(Scenario_.idInstallationScenario, id).build();
+        try {
+            return query.findFirst();
+        } finally {
+            query.close();
+        }
     }
 
     public List<Scenario> getAll(Install install) {
@@ -427,7 +438,13 @@ public class ScenarioDao extends BaseDao {
     public void deleteScenarioDevice(ToMany<Command> toMany) {
         List<ScenarioDevice> scenDevList = new ArrayList<>();
         for (Command command : toMany) {
-            List<ScenarioDevice> aux = scenarioDeviceBox.query().equal(ScenarioDevice_.commandId, command.getIdCommand()).build().find();
+            Query<ScenarioDevice> query = scenarioDeviceBox.query().equal(ScenarioDevice_.commandId, command.getIdCommand()).build();
+            List<ScenarioDevice> aux;
+            try {
+                aux = query.find();
+            } finally {
+                query.close();
+            }
             for (ScenarioDevice scenDev : aux) {
                 scenarioDeviceBox.remove(scenDev);
             }

@@ -6,6 +6,7 @@ import com.valrizo.daisy.cloud.model.SessionCloud;
 
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
+import io.objectbox.query.Query;
 
 /**
  * Stores the one current session. Logging out or an invalid session deletes it.
@@ -22,7 +23,12 @@ public class SessionDao extends BaseDao {
      * Returns null when nobody is signed in.
      */
     public Session getSession() {
-        return sessionBox.query().build().findFirst();
+        Query<Session> query = sessionBox.query().build();
+        try {
+            return query.findFirst();
+        } finally {
+            query.close();
+        }
     }
 
     public void save(Session session) {
