@@ -1359,7 +1359,7 @@ public class DaisyApplication extends Application implements Application.Activit
                     break;
                 }
             }
-            commandDao.deleteFromScenario((Command) scenarioDevice.getCommand().getTarget(), scenario);
+            commandDao.deleteFromScenario(scenarioDevice.getCommand().getTarget(), scenario);
             saveCloudScenario(scenario);
         } else {
             Intent intent = new Intent(this, MainActivity.class);
@@ -1398,7 +1398,7 @@ public class DaisyApplication extends Application implements Application.Activit
             for (Command cmd : device.getCommandList()) {
                 String paramnConfr;
                 if ((cmd.getCommandAction().equals(actionValue) && cmd.getCommandParam().equals("0"))
-                        || ((Device) cmd.getDevice().getTarget()).getIdDevicemodel() == 42) {
+                        || cmd.getDevice().getTarget().getIdDevicemodel() == 42) {
                     cmd.setCommandParam(param);
                     currentCommand = cmd;
                 } else {
@@ -1427,7 +1427,7 @@ public class DaisyApplication extends Application implements Application.Activit
 
                         commandCloudList.add(commandDao.toCommandCloud(cmd));
 
-                        if (((Device) (cmd.getDevice().getTarget())).getIdDevicemodel() == 26 && !paramnConfr.equals(cmd.getCommandParam())) {
+                        if (cmd.getDevice().getTarget().getIdDevicemodel() == 26 && !paramnConfr.equals(cmd.getCommandParam())) {
                             commandCloudList.get(0).setCommandParam(paramnConfr.replace(cmd.getCommandParam(),""));
                         }
 

@@ -34,10 +34,8 @@ import com.valrizo.daisy.cloud.model.TimerResponse;
 import com.valrizo.daisy.helpers.MySpinner;
 import com.valrizo.daisy.helpers.Utils;
 import com.valrizo.daisy.models.DeviceFactory;
-import com.valrizo.daisy.objectbox.Command;
 import com.valrizo.daisy.objectbox.Device;
 import com.valrizo.daisy.objectbox.DeviceTimer;
-import com.valrizo.daisy.objectbox.Room;
 import com.valrizo.daisy.rcl.RclTimer;
 
 import java.text.SimpleDateFormat;
@@ -187,7 +185,7 @@ public class SetupDeviceTimersActivity extends DaisyBaseActivity {
                 mProgress.show();
                 // handleDeviceTimerSetup closes the screen only while actionId holds this marker.
                 actionId = ON_BACK_PRESSED;
-                int idDevice = ((Device) mRoomDeviceTimer.getDevice().getTarget()).getIdInstallationDevice();
+                int idDevice = mRoomDeviceTimer.getDevice().getTarget().getIdInstallationDevice();
                 daisyApp.deleteCloudTimer(deviceTimerDao.getByIdDevice(idDevice), mRoomDeviceTimer.getIdInstallationDeviceTimer(), idDevice);
             } else {
                 new Thread(() -> {
@@ -260,7 +258,7 @@ public class SetupDeviceTimersActivity extends DaisyBaseActivity {
      */
     private void saveTimer() {
         List<DeviceTimer> deviceTimerList = new ArrayList<>();
-        Device d = (Device) mRoomDeviceTimer.getDevice().getTarget();
+        Device d = mRoomDeviceTimer.getDevice().getTarget();
         for (DeviceTimer dt : d.getDeviceTimerList()) {
             if (dt.getIdInstallationDeviceTimer() == mRoomDeviceTimer.getIdInstallationDeviceTimer())
                 deviceTimerList.add(mRoomDeviceTimer);
@@ -323,7 +321,7 @@ public class SetupDeviceTimersActivity extends DaisyBaseActivity {
     }
 
     protected void setupHeaderView() {
-        Device d = (Device) mRoomDeviceTimer.getDevice().getTarget();
+        Device d = mRoomDeviceTimer.getDevice().getTarget();
         com.valrizo.daisy.models.Device device = DeviceFactory.castDevice(d);
 
         Drawable deviceIconDrawable;
@@ -341,7 +339,7 @@ public class SetupDeviceTimersActivity extends DaisyBaseActivity {
 
         deviceIconDrawable.setBounds(0, 0,pixel, pixel);
         mTimerImage.setImageDrawable(deviceIconDrawable);
-        String localizedCommand = ((Command) mRoomDeviceTimer.getDeviceCommand().getTarget()).getCommandParam();
+        String localizedCommand = mRoomDeviceTimer.getDeviceCommand().getTarget().getCommandParam();
         // For model 45 the label shows the opposite of the stored OPEN/CLOSE command.
         if (d.getIdDevicemodel() == 45)
         {
@@ -361,12 +359,12 @@ public class SetupDeviceTimersActivity extends DaisyBaseActivity {
             int colorInt = 0;
 
             // Model 34 shows only the stored parameter as a percentage, with no color swatch.
-            if (((Device) mRoomDeviceTimer.getDevice().getTarget()).getIdDevicemodel() != 34) {
+            if (mRoomDeviceTimer.getDevice().getTarget().getIdDevicemodel() != 34) {
                 // Index 0 of the parsed list is shown as the brightness percentage, and indexes
                 // 1..3 are the color components.
                 List<Integer> rgb = Utils.fromDaisyStringToRgb(mRoomDeviceTimer.getCommandParam());
                 String frmObjectBoxStringToRgb;
-                if (((Device) mRoomDeviceTimer.getDevice().getTarget()).getIdDevicemodel() == 33) {
+                if (mRoomDeviceTimer.getDevice().getTarget().getIdDevicemodel() == 33) {
                     int red  =  rgb.get(1);
                     int green =  rgb.get(2);
                     int blue =  rgb.get(3);
@@ -422,18 +420,18 @@ public class SetupDeviceTimersActivity extends DaisyBaseActivity {
 
         String deviceDescription = localizedCommand + " " + d.getDeviceDescription();
 
-        String roomDescription = ((Room) d.getRoom().getTarget()).getRoomDescription();
+        String roomDescription = d.getRoom().getTarget().getRoomDescription();
 
         // For models 41 and 42, the description holds "§"-separated names, with the suffix at
         // index 0. The command parameter "CHn" selects entry n, and CH7/CH8 select 6/7. An index
         // past the end falls back to the last entry. For "A§B§C", CH1 shows "B A" and CH5 shows "C
         // A". A parameter that is not "CH" plus digits makes parseInt throw.
-        if (((Device) mRoomDeviceTimer.getDevice().getTarget()).getIdDevicemodel() == 41 ||
-                ((Device) mRoomDeviceTimer.getDevice().getTarget()).getIdDevicemodel() == 42
+        if (mRoomDeviceTimer.getDevice().getTarget().getIdDevicemodel() == 41 ||
+                mRoomDeviceTimer.getDevice().getTarget().getIdDevicemodel() == 42
         ) {
-            String toShowDeviceDescription = ((Device) mRoomDeviceTimer.getDevice().getTarget()).getDeviceDescription();
+            String toShowDeviceDescription = mRoomDeviceTimer.getDevice().getTarget().getDeviceDescription();
             String macSourceDescription[] = toShowDeviceDescription.split("§");
-            int channelNumber = Integer.parseInt(((Command) mRoomDeviceTimer.getDeviceCommand().getTarget()).getCommandParam().replace("CH", ""));
+            int channelNumber = Integer.parseInt(mRoomDeviceTimer.getDeviceCommand().getTarget().getCommandParam().replace("CH", ""));
             if (channelNumber == 7 || channelNumber == 8)
                 channelNumber = channelNumber - 1;
             if (channelNumber < macSourceDescription.length)
@@ -821,7 +819,7 @@ public class SetupDeviceTimersActivity extends DaisyBaseActivity {
                     // When polling runs out on a new timer, that timer is deleted before the
                     // screen closes with an error.
                     if (isNew) {
-                        int idDevice = ((Device) mRoomDeviceTimer.getDevice().getTarget()).getIdInstallationDevice();
+                        int idDevice = mRoomDeviceTimer.getDevice().getTarget().getIdInstallationDevice();
                         daisyApp.deleteCloudTimer(deviceTimerDao.getByIdDevice(idDevice), mRoomDeviceTimer.getIdInstallationDeviceTimer(), idDevice);
                     }
                     mProgress.dismiss();

@@ -585,7 +585,7 @@ public class SetupScenarioActivity extends DaisyBaseActivity implements OnScenar
     @Override
     public void onScenarioDeviceSelected(ScenarioDevice scenarioDevice) {
 
-        showChannelSelection(scenarioDevice, (Device)scenarioDevice.getCommand().getTarget().getDevice().getTarget());
+        showChannelSelection(scenarioDevice, scenarioDevice.getCommand().getTarget().getDevice().getTarget());
 
     }
 
@@ -624,7 +624,7 @@ public class SetupScenarioActivity extends DaisyBaseActivity implements OnScenar
 
         // The level is sent to the device live. It is saved to the scenario only after the ack
         // arrives in handleAckCommand.
-        daisyApp.sendCommand((Device)scenarioDevice.getCommand().getTarget().getDevice().getTarget(), "LEVEL", levelParam);
+        daisyApp.sendCommand(scenarioDevice.getCommand().getTarget().getDevice().getTarget(), "LEVEL", levelParam);
 
 
     }

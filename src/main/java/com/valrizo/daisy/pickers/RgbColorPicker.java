@@ -97,7 +97,7 @@ public class RgbColorPicker extends RelativeLayout {
         // The preview is half the screen wide and 50 dp plus two borders high. At density 2 that
         // is 100 + 2×2 = 104 px, and it sits 10% of the screen height down.
         RelativeLayout.LayoutParams selectedColorViewLayoutParams =
-                new RelativeLayout.LayoutParams((int) screenWidth / 2, selectedColorHeight + borderWidth * 2);
+                new RelativeLayout.LayoutParams(screenWidth / 2, selectedColorHeight + borderWidth * 2);
         selectedColorViewLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         selectedColorViewLayoutParams.setMargins(0, (int) (0.1 * screenHeight), 0, 0);
 
@@ -203,7 +203,7 @@ public class RgbColorPicker extends RelativeLayout {
 
                 // Converts hue degrees to radians. The pointer sits saturation × innerCircleRadius
                 // away from the centre, on the side opposite the hue's cosine and sine.
-                double hueAngle = (float) colorHsv[0] / 180 * (float) Math.PI;
+                double hueAngle = colorHsv[0] / 180 * (float) Math.PI;
 
                 selectedPoint.x = rect.left + (int) (fullCircleRadius - (float) Math.cos(hueAngle) * colorHsv[1] * innerCircleRadius);
 
@@ -376,9 +376,9 @@ public class RgbColorPicker extends RelativeLayout {
                         // Scales each channel from 0..255 to 0..100 with integer division, so 255
                         // becomes 100 and 128 becomes 50. This happens only on move. On release,
                         // lastRgb keeps the 0..255 values, and that is what gets sent.
-                        rgbColor[0] = (int) (rgbColor[0] * 100 / 255);
-                        rgbColor[1] = (int) (rgbColor[1] * 100 / 255);
-                        rgbColor[2] = (int) (rgbColor[2] * 100 / 255);
+                        rgbColor[0] = rgbColor[0] * 100 / 255;
+                        rgbColor[1] = rgbColor[1] * 100 / 255;
+                        rgbColor[2] = rgbColor[2] * 100 / 255;
                         lastRgb[0] = rgbColor[0];
                         lastRgb[1] = rgbColor[1];
                         lastRgb[2] = rgbColor[2];

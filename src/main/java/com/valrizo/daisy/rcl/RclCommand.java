@@ -42,21 +42,21 @@ public class RclCommand {
      * index is off (state 3), and output is index / 2 + 1. Returns null when no entry matches.
      */
     public static RclCommand fromCommand(Command command) {
-        if (((Device)command.getDevice().getTarget()).getCommandList().get(0).getCommandParam().equals(command.getCommandParam())) {
+        if (command.getDevice().getTarget().getCommandList().get(0).getCommandParam().equals(command.getCommandParam())) {
             return new RclCommand(1, 1); //On output 1
-        } else if (((Device)command.getDevice().getTarget()).getCommandList().get(1).getCommandParam().equals(command.getCommandParam())) {
+        } else if (command.getDevice().getTarget().getCommandList().get(1).getCommandParam().equals(command.getCommandParam())) {
             return new RclCommand(1, 3); //Off output 1
-        } else if (((Device)command.getDevice().getTarget()).getCommandList().get(2).getCommandParam().equals(command.getCommandParam())) {
+        } else if (command.getDevice().getTarget().getCommandList().get(2).getCommandParam().equals(command.getCommandParam())) {
             return new RclCommand(2, 1); //On output 2
-        } else if (((Device)command.getDevice().getTarget()).getCommandList().get(3).getCommandParam().equals(command.getCommandParam())) {
+        } else if (command.getDevice().getTarget().getCommandList().get(3).getCommandParam().equals(command.getCommandParam())) {
             return new RclCommand(2, 3); //Off output 2
-        } else if (((Device)command.getDevice().getTarget()).getCommandList().get(4).getCommandParam().equals(command.getCommandParam())) {
+        } else if (command.getDevice().getTarget().getCommandList().get(4).getCommandParam().equals(command.getCommandParam())) {
             return new RclCommand(3, 1); //On output 3
-        } else if (((Device)command.getDevice().getTarget()).getCommandList().get(5).getCommandParam().equals(command.getCommandParam())) {
+        } else if (command.getDevice().getTarget().getCommandList().get(5).getCommandParam().equals(command.getCommandParam())) {
             return new RclCommand(3, 3); //Off output 3
-        } else if (((Device)command.getDevice().getTarget()).getCommandList().get(6).getCommandParam().equals(command.getCommandParam())) {
+        } else if (command.getDevice().getTarget().getCommandList().get(6).getCommandParam().equals(command.getCommandParam())) {
             return new RclCommand(4, 1); //On output 4
-        } else if (((Device)command.getDevice().getTarget()).getCommandList().get(7).getCommandParam().equals(command.getCommandParam())) {
+        } else if (command.getDevice().getTarget().getCommandList().get(7).getCommandParam().equals(command.getCommandParam())) {
             return new RclCommand(4, 3); //Off output 4
         } else {
             return null;

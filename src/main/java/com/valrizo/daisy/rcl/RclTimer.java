@@ -4,7 +4,6 @@ import com.valrizo.daisy.objectbox.Command;
 import com.valrizo.daisy.objectbox.Device;
 import com.valrizo.daisy.objectbox.DeviceTimer;
 import com.valrizo.daisy.objectbox.Install;
-import com.valrizo.daisy.objectbox.Room;
 
 import java.util.Date;
 import java.util.List;
@@ -119,7 +118,7 @@ public class RclTimer {
         rclTimer.setIndex(deviceTimer.getIdInstallationDeviceTimer());
         // This is null when the command matches none of the eight device entries, and
         // toDeviceTimer then fails on getOutput.
-        rclTimer.setCommand(RclCommand.fromCommand((Command)deviceTimer.getDeviceCommand().getTarget()));
+        rclTimer.setCommand(RclCommand.fromCommand(deviceTimer.getDeviceCommand().getTarget()));
 
         if (deviceTimer.isCrepuscolare()) {
             // Any albaTramonto other than 1, including 0, is encoded as sunset.
