@@ -653,9 +653,9 @@ public class SetupTimerListActivity extends DaisyBaseActivity implements OnTimer
             daisyApp.showBoardNotReachable();
         } else if (!Utils.isDirectApp()){
             // The timer is kept so the cloud delete after ACK knows which device it belongs to.
-            // The value 96 marks the delete in every response handler.
+            // DELETE_TIMER marks the delete in every response handler.
             timerToDelete = deviceTimerDelete;
-            actionId = 96;
+            actionId = DELETE_TIMER;
             updating = true;
             mProgress.setMessage(getString(R.string.SPINNER_WAIT));
             mProgress.show();
@@ -769,7 +769,7 @@ public class SetupTimerListActivity extends DaisyBaseActivity implements OnTimer
                 timers.add(deviceTimerDao.getById(daisyApp.timerToSave));
                 daisyApp.updateTimers(timers);
                 daisyApp.timerToSave = 0;
-            } else if (actionId == ACTIVATE_DEACTIVATE || actionId == 96) {
+            } else if (actionId == ACTIVATE_DEACTIVATE || actionId == DELETE_TIMER) {
                 actionId = 0;
                 updating = false;
                 mProgress.dismiss();
@@ -881,7 +881,7 @@ public class SetupTimerListActivity extends DaisyBaseActivity implements OnTimer
         if (result == null || !result.getCodEsito().equals("S")) {
             if(actionId == ACTIVATE_ALL) {
                 resetActivateAllTimers();
-            } else if(actionId == ACTIVATE_DEACTIVATE || actionId == ADD_TIMER || actionId == EDIT_TIMER || actionId == 96) {
+            } else if(actionId == ACTIVATE_DEACTIVATE || actionId == ADD_TIMER || actionId == EDIT_TIMER || actionId == DELETE_TIMER) {
                 updateFailed();
             }
             if(result != null) {
@@ -919,7 +919,7 @@ public class SetupTimerListActivity extends DaisyBaseActivity implements OnTimer
                     saveDeviceTimer();
                 } else if (actionId == ACTIVATE_ALL) { // Activate All (board ok)
                     daisyApp.saveCloudInstall(mBoard);
-                } else if(actionId == 96) {
+                } else if(actionId == DELETE_TIMER) {
                     // The timer is removed from the cloud only after the board has confirmed the
                     // delete.
                     int idInstall = timerToDelete.getDevice().getTarget().getIdInstallationDevice();
@@ -939,7 +939,7 @@ public class SetupTimerListActivity extends DaisyBaseActivity implements OnTimer
                 } else {
                     if (actionId == ACTIVATE_ALL) {
                         resetActivateAllTimers();
-                    } else if(actionId == ACTIVATE_DEACTIVATE || actionId == EDIT_TIMER || actionId == 96) {
+                    } else if(actionId == ACTIVATE_DEACTIVATE || actionId == EDIT_TIMER || actionId == DELETE_TIMER) {
                         updateFailed();
                     }
                     showErrorToast();
