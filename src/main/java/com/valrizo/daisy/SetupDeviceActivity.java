@@ -603,7 +603,7 @@ public class SetupDeviceActivity extends DaisyBaseActivity implements OnDeviceCh
             List<Integer> indices = daisyApp.indecesOfDevicesInstalledByInstall(roomListResponse);
             // At most 49 devices may already be installed. At 50 or more the save is skipped and
             // the user is sent to the main screen with the limit message.
-            if(indices.size()<50){
+            if(indices.size()<MAX_NUMBER_OF_DEVICES){
                 // A type change keeps the device's existing index. Only a brand-new device takes
                 // the next free one.
                 if(!changingType) {

@@ -619,7 +619,7 @@ public class SetupRoomActivity extends DaisyBaseActivity implements View.OnClick
         // first, and handleRoomSetup starts SetupDeviceActivity with the next free index.
         if(actionId == GO_TO_DEVICE_SETUP) {
             mIndecesOfAllDevices = daisyApp.indecesOfDevicesInstalledByInstall(response);
-            if (mIndecesOfAllDevices.size() < 50) {
+            if (mIndecesOfAllDevices.size() < MAX_NUMBER_OF_DEVICES) {
                 daisyApp.saveCloudRoom(mCurrentRoom);
             } else {
                 Toast.makeText(this, R.string.MESSAGE_MAX_REMOTES, Toast.LENGTH_LONG).show();
