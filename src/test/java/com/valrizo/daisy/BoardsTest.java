@@ -2,6 +2,7 @@ package com.valrizo.daisy;
 
 import static com.valrizo.daisy.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -294,6 +295,17 @@ public class BoardsTest {
         CloudTestSupport.waitFor(board::isFinishing, 20);
         assertEquals(List.of("Home"), boards(home));
         assertEquals("DAISY0000001", app().getCurrentInstall().getInstCode());
+    }
+
+    @Test
+    public void theOnlyBoardDeletedClosesItsScreenAndItsSpinner() {
+        home = login("user@daisy.example", "daisy2024");
+        tap(drawer(home, R.id.board_setup), R.id.boards_setup_list, "Home");
+        SetupBoardActivity board = (SetupBoardActivity) next();
+        board.findViewById(R.id.btn_delete_board).performClick();
+        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        CloudTestSupport.waitFor(board::isFinishing, 20);
+        assertFalse(board.getProgress().isShowing());
     }
 
     @Test
