@@ -3,6 +3,7 @@ package com.valrizo.daisy;
 import static com.valrizo.daisy.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -278,6 +279,16 @@ public class DeviceActionTest {
         assertFed("Lamp", "POWER", "ON", "CH1");
         waitFor(() -> "No answer from the board".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(on::isClickable);
+    }
+
+    @Test
+    public void aFeedbackRequestTheBoardDoesNotAnswerStopsTheIcon() {
+        Activity lamp = open("Lamp", new Intent());
+        View feedback = lamp.findViewById(R.id.feedback_icon);
+        cloud.silent.add("DAISY0000001");
+        feedback.performClick();
+        waitFor(() -> "No answer from the board".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(feedback.getAnimation());
     }
 
     @Test
