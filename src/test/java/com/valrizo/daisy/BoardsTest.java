@@ -323,6 +323,7 @@ public class BoardsTest {
         Activity adaHome = next();
         assertEquals("DAISY0000001", app().getCurrentInstall().getInstCode());
         assertEquals(List.of("Living", "Bedroom"), LoginTest.rooms(adaHome, 2));
+        waitFor(() -> cloud.rooms(162).isEmpty());
     }
 
     @Test
@@ -336,18 +337,6 @@ public class BoardsTest {
         press(alert("user@daisy.example shared an installation with you"), DialogInterface.BUTTON_NEGATIVE);
         waitFor(() -> cloud.rooms(162).isEmpty());
         assertNull(app().getCurrentInstall());
-    }
-
-    @Test
-    public void anAcceptedInviteLeavesTheMailbox() {
-        cloud.addAccount("ada@daisy.example", "ada12345");
-        home = login("user@daisy.example", "daisy2024");
-        app().sendInstallationInvite(app().getCurrentInstall(), "ada@daisy.example", true);
-        waitFor(() -> cloud.rooms(162).size() == 1);
-
-        firstConfiguration(logout(home), "ada@daisy.example", "ada12345");
-        press(alert("user@daisy.example shared an installation with you"), DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> cloud.rooms(162).isEmpty());
     }
 
     @Test
