@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -331,5 +333,28 @@ public class DeviceActionTest {
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
             open.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
         assertTrue(slats.findViewById(R.id.btn_close).isClickable());
+    }
+
+    @Test
+    public void aColourScreenLeftRightAfterATapAtHomeWithoutInternetClosesCleanly() {
+        Activity home = login("user@daisy.example", "daisy2024");
+        waitFor(app()::getNodeStatus);
+        home.startActivity(new Intent(app(), DeviceActionActivity.class).putExtra("deviceId", idOf("Strip")));
+        Activity strip = over(home);
+        strip.findViewById(R.id.btn_rotate).performClick();
+        waitFor(strip.findViewById(R.id.btn_play_pause)::isClickable);
+        // At home (as the board's socket sets it) with the internet gone, a colour screen shows
+        // its own state again 2 s after a tap; the user leaves before that.
+        app().setIsAtHome(true);
+        System.setProperty("daisy.probe", "127.0.0.1:1");
+        CloudTestSupport.waitFor(() -> !app().isInternetAvailable(), 20);
+        strip.findViewById(R.id.btn_play_pause).performClick();
+        back(strip, home);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        home.startActivity(new Intent(app(), DeviceActionActivity.class).putExtra("deviceId", idOf("Wheel")));
+        Activity wheel = over(home);
+        wheel.findViewById(R.id.btn_off).performClick();
+        back(wheel, home);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 }

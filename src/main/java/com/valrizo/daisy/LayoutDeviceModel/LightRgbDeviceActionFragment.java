@@ -242,6 +242,8 @@ public class LightRgbDeviceActionFragment extends DaisyBaseFragment {
      * statusItemList.
      */
     private void setUpStatusItemList(String pow, String col, String spe, String cyc, String lev) {
+        // A delayed local-mode refresh may come after the screen was left: nothing to show then.
+        if (!isAdded()) return;
         String power = pow;
         String color = col;
         String cycle = cyc;

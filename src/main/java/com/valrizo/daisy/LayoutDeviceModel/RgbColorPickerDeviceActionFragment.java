@@ -921,6 +921,8 @@ public class RgbColorPickerDeviceActionFragment extends DaisyBaseFragment{
      * only Off and feedback.
      */
     public void setupImageStatusDeviceList(String power, String value, String cycle, String cycleSpeed) {
+        // A delayed local-mode refresh may come after the screen was left: nothing to show then.
+        if (!isAdded()) return;
         // value must be a Daisy color string; its list comes back in the order brightness, R, G,
         // B, the same order currentCloudColor builds.
         List<Integer> valuesRgb = Utils.fromDaisyStringToRgb(value);
