@@ -277,9 +277,10 @@ public class BoardsTest {
     @Test
     public void theBoardSwitchedToIsCurrentAndHomeShowsItsRooms() {
         Activity board = board("Garage");
+        // Home shows the old board's rooms until the switch's download ends, which can come at once.
+        assertEquals(2, ((GridLayout) home.findViewById(R.id.roomsContainer)).getChildCount());
         board.findViewById(R.id.btn_connect).performClick();
         press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(2, ((GridLayout) home.findViewById(R.id.roomsContainer)).getChildCount());
         // The new board's home opens before its first status answer: unknown is not offline.
         Activity switched = configuration();
         assertEquals("DAISY0000002", app().getCurrentInstall().getInstCode());
